@@ -7,6 +7,8 @@ import java.io.Serializable;
  * instance has all fields null until Reset or parsing fills them.
  */
 public class DeviceInfo implements Serializable{
+	// Channel number, 1-based, as the device screens number the list they save
+	public String ChNumber;
 	//Network
 	public String NetworkIP;
 	public String NetworkPort;
@@ -52,6 +54,7 @@ public class DeviceInfo implements Serializable{
 	 * no values carried over.
 	 */
 	public void Reset(){
+		ChNumber = "";
 		NetworkIP = "";
 		NetworkPort = "";
 		MAC = "";

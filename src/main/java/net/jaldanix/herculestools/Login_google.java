@@ -431,7 +431,7 @@ public class Login_google extends Activity{
 		try {
 			// Execute web service
 			iHerculesTools SDK = Common.SDK;
-			JSONObject jsonResult = wsChangePassword.webServiceRequest(	SDK.MD5(credentialStore.getPassword()));
+			Bundle jsonResult = wsChangePassword.webServiceRequest(	SDK.MD5(credentialStore.getPassword()));
 			
 			// Parse result
 			ErrorCode = jsonResult.getString("errorCode");
@@ -499,7 +499,7 @@ public class Login_google extends Activity{
 					try {
 						// Execute web service
 						iHerculesTools SDK = Common.SDK;
-						JSONObject jsonResult = wsRegister
+						Bundle jsonResult = wsRegister
 								.webServiceRequest(SDK.MD5(credentialStore.getPassword()));
 						// Parse result
 						String errorCode = jsonResult.getString("errorCode");

@@ -902,6 +902,7 @@ public class MainActivity extends Activity{
         super.onCreateOptionsMenu(menu);
 
         try {
+            menu.add(0, 1, 0, getString(R.string.lblSettings)).setIcon(android.R.drawable.ic_menu_preferences);
             menu.add(0, 2, 0, getString(R.string.lblAbout)).setIcon(android.R.drawable.ic_menu_info_details);
         } catch(Exception e) {
         }

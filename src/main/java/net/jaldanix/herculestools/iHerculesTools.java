@@ -51,94 +51,94 @@ public class iHerculesTools {
 	private static String String_for_HermesLoginState = "";
 	private static String String_for_LoadGatewayName  = "";
 	
-	public static ArrayList LoginInfo                 = new ArrayList();
-	public static ArrayList ServerInfoArray      		= new ArrayList();
-	public static ArrayList General      				= new ArrayList();
-	public static ArrayList HermesInfo   				= new ArrayList();
-	public static ArrayList DeviceInfo      			= new ArrayList();
-	public static ArrayList DeviceType      			= new ArrayList();
-	public static ArrayList IP_Info                     = new ArrayList();
-	public static ArrayList Host_Info					= new ArrayList();
-	public static ArrayList SysTime_InfoI				= new ArrayList();
-	public static ArrayList SysTime_InfoII				= new ArrayList();
-	public static ArrayList GetServerType				= new ArrayList();
-	public static ArrayList ONVIF_Info					= new ArrayList();
-	public static ArrayList UPnP_Onvif					= new ArrayList();
-	public static ArrayList UPnP_Hercules				= new ArrayList();
-	public static ArrayList UPnP_UPnP					= new ArrayList();
+	public static ArrayList<LoginInfo> LoginInfo                 = new ArrayList<LoginInfo>();
+	public static ArrayList<ServerInfo> ServerInfoArray      		= new ArrayList<ServerInfo>();
+	public static ArrayList<GeneralSetting> General      				= new ArrayList<GeneralSetting>();
+	public static ArrayList<HermesInfo> HermesInfo   				= new ArrayList<HermesInfo>();
+	public static ArrayList<DeviceInfo> DeviceInfo      			= new ArrayList<DeviceInfo>();
+	public static ArrayList<DeviceType> DeviceType      			= new ArrayList<DeviceType>();
+	public static ArrayList<IPInfo> IP_Info                     = new ArrayList<IPInfo>();
+	public static ArrayList<HostIPInfo> Host_Info					= new ArrayList<HostIPInfo>();
+	public static ArrayList<SysTimeInfo_I> SysTime_InfoI				= new ArrayList<SysTimeInfo_I>();
+	public static ArrayList<SysTimeInfo_II> SysTime_InfoII				= new ArrayList<SysTimeInfo_II>();
+	public static ArrayList<GetServerType> GetServerType				= new ArrayList<GetServerType>();
+	public static ArrayList<ONVIF> ONVIF_Info					= new ArrayList<ONVIF>();
+	public static ArrayList<UPnPInfo_Onvif> UPnP_Onvif					= new ArrayList<UPnPInfo_Onvif>();
+	public static ArrayList<UPnPInfo_Hercules> UPnP_Hercules				= new ArrayList<UPnPInfo_Hercules>();
+	public static ArrayList<UPnPInfo_UPnP> UPnP_UPnP					= new ArrayList<UPnPInfo_UPnP>();
 	
 	
-	public static ArrayList GET_LOGIN_INFO()
+	public static ArrayList<LoginInfo> GET_LOGIN_INFO()
 	{
 		return LoginInfo;
 	}
 	
-	public static ArrayList GET_SERVER_SEARCH()
+	public static ArrayList<ServerInfo> GET_SERVER_SEARCH()
 	{
 		return ServerInfoArray;
 	}
 	
-	public static ArrayList GET_GENERAL_INFO()
+	public static ArrayList<GeneralSetting> GET_GENERAL_INFO()
 	{
 		return General;
 	}
 	
-	public static ArrayList GET_HERMES_INFO()
+	public static ArrayList<HermesInfo> GET_HERMES_INFO()
 	{
 		return HermesInfo;
 	}
 	
-	public static ArrayList GET_DEVICE_INFO()
+	public static ArrayList<DeviceInfo> GET_DEVICE_INFO()
 	{
 		return DeviceInfo;
 	}
 	
-	public static ArrayList GET_DEVICE_TYPE()
+	public static ArrayList<DeviceType> GET_DEVICE_TYPE()
 	{
 		return DeviceType;
 	}
 	
-	public static ArrayList GET_HOST_INFO()
+	public static ArrayList<HostIPInfo> GET_HOST_INFO()
 	{
 		return Host_Info;
 	}
 	
-	public static ArrayList GET_IP_INFO()
+	public static ArrayList<IPInfo> GET_IP_INFO()
 	{
 		return IP_Info;
 	}
 	
-	public static ArrayList GET_SYSTIME_INFO1()
+	public static ArrayList<SysTimeInfo_I> GET_SYSTIME_INFO1()
 	{
 		return SysTime_InfoI;
 	}
 	
-	public static ArrayList GET_SYSTIME_INFO2()
+	public static ArrayList<SysTimeInfo_II> GET_SYSTIME_INFO2()
 	{
 		return SysTime_InfoII;
 	}
 	
-	public static ArrayList GET_SERVER_TYPE()
+	public static ArrayList<GetServerType> GET_SERVER_TYPE()
 	{
 		return GetServerType;
 	}
 	
-	public static ArrayList GET_ONVIF_INFO()
+	public static ArrayList<ONVIF> GET_ONVIF_INFO()
 	{
 		return ONVIF_Info;
 	}
 	
-	public static ArrayList GET_UPnP_Onvif()
+	public static ArrayList<UPnPInfo_Onvif> GET_UPnP_Onvif()
 	{
 		return UPnP_Onvif;
 	}
 	
-	public static ArrayList GET_UPnP_Hercules()
+	public static ArrayList<UPnPInfo_Hercules> GET_UPnP_Hercules()
 	{
 		return UPnP_Hercules;
 	}
 	
-	public static ArrayList GET_UPnP_UPnP()
+	public static ArrayList<UPnPInfo_UPnP> GET_UPnP_UPnP()
 	{
 		return UPnP_UPnP;
 	}
