@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -223,6 +225,19 @@ final class App {
 			shadowOf(current()).setCurrentFocus(field);
 		field.setText(text);
 		settle();
+	}
+
+	/** Opens the options menu of the top screen and chooses the entry with the given title. */
+	static void menu(String title) {
+		Menu menu = new RoboMenu(current());
+		current().onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				current().onOptionsItemSelected(menu.getItem(i));
+				settle();
+				return;
+			}
+		throw new AssertionError("the menu has no \"" + title + "\"");
 	}
 
 	static <T extends View> T view(int id) {

@@ -3,6 +3,9 @@ package net.jaldanix.herculestools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -14,9 +17,23 @@ public class MainActivityTest {
 
 	@Test
 	public void opensTheLoginScreen() throws Exception {
-		MainActivity main = App.start();
-		assertEquals("Admin", ((EditText) main.findViewById(R.id.txtUserID)).getText().toString());
-		assertEquals("12345", ((EditText) main.findViewById(R.id.txtUserPwd)).getText().toString());
+		App.start();
+		assertEquals("Admin", ((EditText) App.view(R.id.txtUserID)).getText().toString());
+		assertEquals("12345", ((EditText) App.view(R.id.txtUserPwd)).getText().toString());
 		assertTrue(App.screen().contains("Login"));
+	}
+
+	@Test
+	public void settingsFromTheMenuSaveTheLoginByIpChoice() throws Exception {
+		App.start();
+		App.menu("Settings");
+		App.tap("Log in by IP address");
+		App.tap("OK");
+		assertTrue(App.current() instanceof MainActivity);
+		SharedPreferences prefs = App.current().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+		assertTrue(prefs.getBoolean("INPUTIP", false));
+		assertTrue(prefs.contains("AUTOLOGIN"));
+		assertEquals(View.VISIBLE, App.view(R.id.tblViaIP).getVisibility());
+		assertEquals(View.GONE, App.view(R.id.layoutByAutosearch).getVisibility());
 	}
 }

@@ -1,0 +1,59 @@
+package net.jaldanix.herculestools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Before
+	public void boxes() throws Exception {
+		App.hostBoxes();
+		App.start();
+		App.until(() -> App.view(R.id.butRefresh).isEnabled());
+	}
+
+	@Test
+	public void searchListsEveryBoxByName() {
+		String screen = App.screen();
+		assertTrue(screen, screen.contains("Office") && screen.contains("Warehouse"));
+	}
+
+	@Test
+	public void loginToAChosenBoxOpensTheMenu() throws Exception {
+		App.tap("Warehouse");
+		App.tap("Login");
+		App.until(() -> App.current() instanceof pMenuListActivity);
+		assertTrue(App.screen().contains("Maintenance Settings"));
+		assertEquals("127.0.0.3", Common.loginIP);
+	}
+
+	@Test
+	public void loginByTypedAddressOpensTheMenu() throws Exception {
+		App.tap("By IP >");
+		App.type(R.id.txtIP, "127.0.0.2");
+		App.tap("Login");
+		App.until(() -> App.current() instanceof pMenuListActivity);
+		assertEquals("Office", iHerculesTools.GET_GENERAL_INFO().get(0).HB_Name);
+	}
+
+	@Test
+	public void wrongPasswordFails() throws Exception {
+		App.tap("Office");
+		App.type(R.id.txtUserPwd, "54321");
+		App.tap("Login");
+		App.until(() -> App.alert().equals("Login Failed!"));
+		assertTrue(App.current() instanceof MainActivity);
+	}
+
+	@Test
+	public void loginWithNoBoxChosenWarns() {
+		App.tap("Login");
+		assertEquals("Please choose a Host Box first.", App.alert());
+	}
+}
