@@ -224,12 +224,10 @@ class Box:
             return error('malformed command')
         job, command = task.findtext('TaskType/JobType'), task.findtext('TaskType/CommandType')
         args = task.find('TaskType/Command')
-        if (job, command) == ('SYSTEM', 'ResetMachine') or (job, command) == ('SYSTEM', 'ResetService'):
-            threading.Timer(0.2, self.restart).start()
-            return OK
-        if (job, command) == ('DB', 'LoadDefault'):
-            self.load_defaults()
-            threading.Timer(0.2, self.restart).start()
+        if (job, command) in (('SYSTEM', 'ResetMachine'), ('SYSTEM', 'ResetService'), ('DB', 'LoadDefault')):
+            if job == 'DB':
+                self.load_defaults()
+            threading.Timer(0.2, self.restart, args=(list(self.sessions),)).start()
             return OK
         if (job, command) == ('IP', 'IPStatus'):
             return unimsg(self.host_ip.items())
@@ -294,10 +292,8 @@ class Box:
                     for p in cam['Profiles'])
         return error('no ONVIF camera answers with this address and account')
 
-    def restart(self):
-        """A restart ends every session; the box is back at once."""
-        with self.lock:
-            sessions = list(self.sessions)
+    def restart(self, sessions):
+        """A restart ends the sessions open when it was asked for; the box is back at once."""
         for s in sessions:
             s.close()
 
@@ -372,7 +368,9 @@ class Session:
                 text = self.receive()
                 if text is None:
                     break
-                self.send(self.box.handle(self, text))
+                answer = self.box.handle(self, text)
+                print('%s <- %s\n%s -> %s' % (self.box.name, text[:400], self.box.name, answer[:400]), flush=True)
+                self.send(answer)
                 if self.channel is not None:
                     threading.Thread(target=self.box.stream, args=(self,), daemon=True).start()
                     while not self.closed and self.receive() is not None:

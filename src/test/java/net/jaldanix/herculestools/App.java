@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,24 @@ final class App {
 		SCREENS.clear();
 		push(Robolectric.buildActivity(MainActivity.class), -1);
 		return (MainActivity) current();
+	}
+
+	/** Logs in to the named box from MainActivity, as a user would, and waits for the menu. */
+	static void login(String box, String password) throws Exception {
+		until(() -> view(R.id.butRefresh).isEnabled() && screen().contains(box));
+		int chosen = MainActivity.g_nSelectedADevice;
+		if (chosen < 0 || !iHerculesTools.GET_SERVER_SEARCH().get(chosen).Name.equals(box))
+			tap(box); // a second tap on the chosen box would unchoose it
+		type(R.id.txtUserPwd, password);
+		tap("Login");
+		until(() -> current() instanceof pMenuListActivity);
+	}
+
+	/** Presses the phone's Back key. */
+	static void back() {
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		settle();
 	}
 
 	static Activity current() {
@@ -238,6 +257,18 @@ final class App {
 				return;
 			}
 		throw new AssertionError("the menu has no \"" + title + "\"");
+	}
+
+	/** Chooses the entry that shows the given text in a drop-down list. */
+	static void choose(int id, String text) {
+		AdapterView<?> list = view(id);
+		for (int i = 0; i < list.getCount(); i++)
+			if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+				list.setSelection(i);
+				settle();
+				return;
+			}
+		throw new AssertionError("no entry \"" + text + "\"");
 	}
 
 	static <T extends View> T view(int id) {
