@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -120,6 +121,8 @@ final class App {
 		MainActivity.g_nSelectedADevice = -1;
 		SCREENS.clear();
 		push(Robolectric.buildActivity(MainActivity.class), -1);
+		// the screen's first search runs on a thread of its own; nothing may outlive a test
+		until(() -> view(R.id.butRefresh).isEnabled());
 		return (MainActivity) current();
 	}
 
@@ -277,8 +280,18 @@ final class App {
 
 	/** The dialog on top of the screen, or null. */
 	static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && belongs(shown.get(i).getContext()))
+				return shown.get(i);
+		return null;
+	}
+
+	private static boolean belongs(Context context) {
+		for (; context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext())
+			if (context == current())
+				return true;
+		return false;
 	}
 
 	/** The message of the alert on top of the screen, or "". */

@@ -18,7 +18,6 @@ public class Launcher {
 	public void run() throws Exception {
 		App.hostBoxes();
 		App.start();
-		App.until(() -> App.view(R.id.butRefresh).isEnabled());
 		System.out.println(App.screen());
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (step.isEmpty())

@@ -15,7 +15,6 @@ public class LoginTest {
 	public void boxes() throws Exception {
 		App.hostBoxes();
 		App.start();
-		App.until(() -> App.view(R.id.butRefresh).isEnabled());
 	}
 
 	@Test
