@@ -545,9 +545,12 @@ public class pViewer extends Viewer {
             if(Channel != m_nPrevCHClick){
 	            m_nPrevCHClick = Channel;	                                
 	            m_VideoSurface.destroyDrawingCache();       
+	            // As in SimpleDraw, no canvas means the surface is not ready and there is nothing to clear.
 	            Canvas canvas = m_VideoSurfHolder.lockCanvas(null);
-	            canvas.drawColor(0x00000000);
-	            m_VideoSurfHolder.unlockCanvasAndPost(canvas);               
+	            if (canvas != null) {
+	                canvas.drawColor(0x00000000);
+	                m_VideoSurfHolder.unlockCanvasAndPost(canvas);
+	            }
 	            m_VideoSurface.setVisibility(View.INVISIBLE);                
 	            try {
 	                Thread.sleep(1000);
@@ -785,8 +788,10 @@ public class pViewer extends Viewer {
 	@Override
 	void ClearDraw() {
 		Canvas canvas = m_VideoSurfHolder.lockCanvas(null);
-		canvas.drawColor(0xFF000000);
-		m_VideoSurfHolder.unlockCanvasAndPost(canvas);
+		if (canvas != null) {
+			canvas.drawColor(0xFF000000);
+			m_VideoSurfHolder.unlockCanvasAndPost(canvas);
+		}
 	}
 	
 	/* Pause (0) or resume (1) the video stream */
