@@ -98,7 +98,7 @@ def channel(name, ip, key, size, device_key):
 class Box:
     def __init__(self, ip, name):
         self.ip, self.name = ip, name
-        self.mac = '00:1A:2B:00:00:%02X' % int(ip.split('.')[-1])
+        self.mac = '001A2B0000%02X' % int(ip.split('.')[-1])
         self.lock = threading.Lock()
         self.sessions = set()
         self.next_key = 1000

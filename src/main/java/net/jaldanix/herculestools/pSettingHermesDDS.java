@@ -101,6 +101,10 @@ public class pSettingHermesDDS extends Activity{
 		txt_DDSPwd = (EditText)findViewById(R.id.txt_DDSPwd);
 		txt_DDSName = (EditText)findViewById(R.id.txt_DDSName);
 		txt_Port = (EditText)findViewById(R.id.txt_Port);
+		txt_DDSID.addTextChangedListener(new CustomTextWatcher(txt_DDSID));
+		txt_DDSPwd.addTextChangedListener(new CustomTextWatcher(txt_DDSPwd));
+		txt_DDSName.addTextChangedListener(new CustomTextWatcher(txt_DDSName));
+		txt_Port.addTextChangedListener(new CustomTextWatcher(txt_Port));
 		
 		chk_EnableDDS = (CheckBox)findViewById(R.id.chk_EnableDDS);
 		chk_EnableDDS.setOnCheckedChangeListener(chkListener);  //add the listener

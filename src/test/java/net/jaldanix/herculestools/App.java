@@ -98,6 +98,11 @@ final class App {
 		standIn("hostbox.py", "127.0.0.2", 8013);
 	}
 
+	/** The HermesDDS web service, with the members and friends given (see stubs/hermesdds.py). */
+	static void webService(String... args) throws Exception {
+		standIn("hermesdds.py", "127.0.0.1", 8380, args);
+	}
+
 	/** MainActivity on a phone whose Wi-Fi address is 127.0.0.1, as a fresh app process starts. */
 	static MainActivity start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
