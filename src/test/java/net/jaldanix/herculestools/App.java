@@ -103,6 +103,12 @@ final class App {
 		standIn("hermesdds.py", "127.0.0.1", 8380, args);
 	}
 
+	/** Google's sign-in for the given Google account (see stubs/google.py). */
+	static void google(String account) throws Exception {
+		String certs = System.getProperty("google.dir");
+		standIn("google.py", "127.0.0.1", 443, account, certs + "/cert.pem", certs + "/key.pem");
+	}
+
 	/** MainActivity on a phone whose Wi-Fi address is 127.0.0.1, as a fresh app process starts. */
 	static MainActivity start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
