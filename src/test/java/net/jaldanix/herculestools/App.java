@@ -253,6 +253,8 @@ final class App {
 	/** Types into a field of the top screen or dialog, which takes the focus as a tap on it would. */
 	static void type(int id, String text) {
 		TextView field = window().findViewById(id);
+		if (field == null)
+			throw new AssertionError("no such field; the screen shows:\n" + screen());
 		field.requestFocus();
 		if (dialog() == null)
 			shadowOf(current()).setCurrentFocus(field);

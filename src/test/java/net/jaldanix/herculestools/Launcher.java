@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
  * whose Wi-Fi is this machine's loopback, printing what the screen shows. -Dsteps="a;b;..." then
  * acts as a user would, printing the screen after each step: "text" taps what shows that text
  * (button, list row, menu entry, dialog button), "field=text" types into the field with that id,
- * "~text" waits until the screen shows that text, "@url" is a page that the screen's web view
- * finished loading (as after signing in to Google: "@http://localhost/?code=any").
+ * "~text" waits until the screen shows that text, "<" presses the Back key, "@url" is a page that
+ * the screen's web view finished loading (as after signing in to Google: "@http://localhost/?code=any").
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -33,7 +33,9 @@ public class Launcher {
 			if (step.isEmpty())
 				continue;
 			System.out.println("> " + step);
-			if (step.startsWith("~")) {
+			if (step.equals("<")) {
+				App.back();
+			} else if (step.startsWith("~")) {
 				App.until(() -> App.screen().contains(step.substring(1)));
 			} else if (step.startsWith("@")) {
 				WebView web = App.view(R.id.GooglePlus);
