@@ -98,9 +98,13 @@ final class App {
 		standIn("hostbox.py", "127.0.0.2", 8013);
 	}
 
-	/** The HermesDDS web service, with the members and friends given (see stubs/hermesdds.py). */
-	static void webService(String... args) throws Exception {
-		standIn("hermesdds.py", "127.0.0.1", 8380, args);
+	/**
+	 * The HermesDDS web service (see stubs/hermesdds.py) with two members who are friends:
+	 * alice@example.com / secret1 and bob@example.com / secret2.
+	 */
+	static void webService() throws Exception {
+		standIn("hermesdds.py", "127.0.0.1", 8380, "--member", "alice@example.com:secret1:alice",
+				"--member", "bob@example.com:secret2:bob", "--friends", "alice@example.com:bob@example.com");
 	}
 
 	/** Google's sign-in for the given Google account (see stubs/google.py). */
@@ -285,6 +289,11 @@ final class App {
 				return;
 			}
 		throw new AssertionError("no entry \"" + text + "\"");
+	}
+
+	/** The text that the view with this id shows. */
+	static String text(int id) {
+		return ((TextView) view(id)).getText().toString();
 	}
 
 	static <T extends View> T view(int id) {

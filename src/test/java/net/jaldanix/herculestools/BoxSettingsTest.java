@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,6 @@ public class BoxSettingsTest {
 		App.login("Office", "12345");
 	}
 
-	private static String text(int id) {
-		return ((TextView) App.view(id)).getText().toString();
-	}
 
 	private static void logout() {
 		App.back();
@@ -67,14 +63,14 @@ public class BoxSettingsTest {
 	@Test
 	public void generalSettingsAreSavedAndShownOnTheNextVisit() {
 		App.tap("General Settings  ");
-		assertEquals("Office", text(R.id.txt_GWName));
+		assertEquals("Office", App.text(R.id.txt_GWName));
 		App.type(R.id.txt_GWName, "Front Office");
 		App.tap("Audio");
 		App.tap("OK");
 		assertEquals("Saved successfully.", App.alert());
 		App.tap("OK");
 		App.tap("General Settings  ");
-		assertEquals("Front Office", text(R.id.txt_GWName));
+		assertEquals("Front Office", App.text(R.id.txt_GWName));
 		assertFalse(((CheckBox) App.view(R.id.chk_Audio)).isChecked());
 	}
 
@@ -93,7 +89,7 @@ public class BoxSettingsTest {
 	@Test
 	public void staticAddressIsSavedAndTheAppLogsInAgain() throws Exception {
 		App.tap("Network Settings");
-		assertEquals("127.0.0.2", text(R.id.txt_IP));
+		assertEquals("127.0.0.2", App.text(R.id.txt_IP));
 		App.type(R.id.txt_IP, "192.168.1.50");
 		App.type(R.id.txt_Gateway, "192.168.1.1");
 		App.tap("OK");
@@ -101,8 +97,8 @@ public class BoxSettingsTest {
 		App.until(() -> App.current() instanceof MainActivity);
 		App.login("Office", "12345");
 		App.tap("Network Settings");
-		assertEquals("192.168.1.50", text(R.id.txt_IP));
-		assertEquals("192.168.1.1", text(R.id.txt_Gateway));
+		assertEquals("192.168.1.50", App.text(R.id.txt_IP));
+		assertEquals("192.168.1.1", App.text(R.id.txt_Gateway));
 	}
 
 	@Test
@@ -121,7 +117,7 @@ public class BoxSettingsTest {
 	public void manualTimeIsSavedAndShownOnTheNextVisit() {
 		App.tap("Date/Time Settings");
 		App.tap("Set the date and time by hand");
-		App.tap(text(R.id.btn_Manual));
+		App.tap(App.text(R.id.btn_Manual));
 		((DatePickerDialog) App.dialog()).updateDate(2030, 0, 2);
 		App.tap("OK");
 		((TimePickerDialog) App.dialog()).updateTime(7, 5);
@@ -131,7 +127,7 @@ public class BoxSettingsTest {
 		App.tap("OK");
 		App.tap("Date/Time Settings");
 		assertTrue(((CheckBox) App.view(R.id.chk_Manual)).isChecked());
-		assertTrue(text(R.id.btn_Manual), text(R.id.btn_Manual).startsWith("2030/1/2-7:5:"));
+		assertTrue(App.text(R.id.btn_Manual), App.text(R.id.btn_Manual).startsWith("2030/1/2-7:5:"));
 	}
 
 	@Test
@@ -143,8 +139,8 @@ public class BoxSettingsTest {
 		assertEquals("Saved successfully.", App.alert());
 		App.tap("OK");
 		App.tap("Date/Time Settings");
-		assertEquals("time.example.net", text(R.id.txt_SycServer));
-		assertEquals("(GMT+01:00) Paris, Berlin", text(android.R.id.text1));
+		assertEquals("time.example.net", App.text(R.id.txt_SycServer));
+		assertEquals("(GMT+01:00) Paris, Berlin", App.text(android.R.id.text1));
 	}
 
 	@Test

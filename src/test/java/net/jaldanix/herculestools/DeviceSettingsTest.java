@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +22,6 @@ public class DeviceSettingsTest {
 		App.tap("Device Settings");
 	}
 
-	private static String text(int id) {
-		return ((TextView) App.view(id)).getText().toString();
-	}
 
 	private static void relogin() throws Exception {
 		App.back();
@@ -85,7 +81,7 @@ public class DeviceSettingsTest {
 		assertTrue(App.screen().contains("JN-IPC100-77-21-80\n[ ] ONVIF-IPC-77-107-8080\n"));
 		App.tap("JN-IPC100-77-21-80");
 		App.tap("ONVIF-IPC-77-107-8080");
-		assertEquals("admin", text(R.id.txt_ID));
+		assertEquals("admin", App.text(R.id.txt_ID));
 		App.tap("OK");
 		App.tap("OK");
 		assertTrue(App.screen(), App.screen().contains("JN-IPC100-77-21-80\n192.168.77.21\nEdit\nDelete\nONVIF-IPC-77-107-8080\n192.168.77.107\nEdit\nDelete"));
@@ -109,7 +105,7 @@ public class DeviceSettingsTest {
 		App.until(() -> App.alert().length() > 0 && !App.alert().startsWith("Please wait"));
 		assertEquals("The camera's profiles were read.", App.alert());
 		App.tap("OK");
-		assertEquals("1280x720", text(R.id.lbl_VideoSize_ONVIF_D));
+		assertEquals("1280x720", App.text(R.id.lbl_VideoSize_ONVIF_D));
 		App.tap("OK");
 		assertEquals("Saved successfully.", App.alert());
 		App.tap("OK");

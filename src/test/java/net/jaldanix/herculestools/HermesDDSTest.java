@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,16 +17,12 @@ public class HermesDDSTest {
 	@Before
 	public void hermesSettings() throws Exception {
 		App.hostBoxes();
-		App.webService("--member", "alice@example.com:secret1:alice", "--member", "bob@example.com:secret2:bob",
-				"--friends", "alice@example.com:bob@example.com");
+		App.webService();
 		App.start();
 		App.login("Office", "12345");
 		App.tap("HermesDDS Settings");
 	}
 
-	private static String text(int id) {
-		return ((TextView) App.view(id)).getText().toString();
-	}
 
 	private static void account(String password) {
 		App.tap("Enable HermesDDS");
@@ -52,7 +47,7 @@ public class HermesDDSTest {
 		App.tap("HermesDDS Settings");
 		assertEquals("N", iHerculesTools.GET_HERMES_INFO().get(0).HermesEnable);
 		assertEquals("HISB-001A2B000002", iHerculesTools.GET_HERMES_INFO().get(0).RoleName);
-		assertEquals("HISB-001A2B000002", text(R.id.txt_DDSName));
+		assertEquals("HISB-001A2B000002", App.text(R.id.txt_DDSName));
 	}
 
 	@Test
@@ -60,7 +55,7 @@ public class HermesDDSTest {
 		addTheBox();
 		App.tap("HermesDDS Settings");
 		assertTrue(((CheckBox) App.view(R.id.chk_EnableDDS)).isChecked());
-		assertEquals("alice@example.com", text(R.id.txt_DDSID));
+		assertEquals("alice@example.com", App.text(R.id.txt_DDSID));
 		App.type(R.id.txt_DDSPwd, "secret1");
 		App.tap("Search my devices");
 		assertTrue(App.screen(), App.screen().contains("[dialog]\nInformation\n[x] HISB-001A2B000002"));
@@ -81,7 +76,7 @@ public class HermesDDSTest {
 		App.tap("OK");
 		App.tap("HermesDDS Settings");
 		assertTrue(((CheckBox) App.view(R.id.chk_StaticPortEnable)).isChecked());
-		assertEquals("8000", text(R.id.txt_Port));
+		assertEquals("8000", App.text(R.id.txt_Port));
 	}
 
 	@Test

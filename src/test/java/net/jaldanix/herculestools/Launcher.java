@@ -24,8 +24,7 @@ public class Launcher {
 	@Test
 	public void run() throws Exception {
 		App.hostBoxes();
-		App.webService("--member", "alice@example.com:secret1:alice", "--member", "bob@example.com:secret2:bob",
-				"--friends", "alice@example.com:bob@example.com");
+		App.webService();
 		App.google("carol@example.com");
 		App.start();
 		System.out.println(App.screen());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,7 @@ public class LoginGoogleTest {
 	/** Opens the registration with the given Google account signed in, as the browser redirects. */
 	private static void signedIn(String googleAccount) throws Exception {
 		App.hostBoxes();
-		App.webService("--member", "alice@example.com:secret1:alice");
+		App.webService();
 		App.google(googleAccount);
 		App.start();
 		App.login("Office", "12345");
@@ -29,9 +28,6 @@ public class LoginGoogleTest {
 		App.settle();
 	}
 
-	private static String text(int id) {
-		return ((TextView) App.view(id)).getText().toString();
-	}
 
 	private static void register(String nickName, String password, String confirm) {
 		App.type(R.id.editInfo1, nickName);
@@ -43,14 +39,14 @@ public class LoginGoogleTest {
 	@Test
 	public void accountIsRegisteredAndThenValidatedInHermesSettings() throws Exception {
 		signedIn("carol@example.com");
-		assertEquals("carol@example.com", text(R.id.editInfo0));
-		assertEquals("carol", text(R.id.editInfo1));
+		assertEquals("carol@example.com", App.text(R.id.editInfo0));
+		assertEquals("carol", App.text(R.id.editInfo1));
 		App.tap("I agree to the terms of service");
 		register("carol", "secret3", "secret3");
 		assertEquals("Your HermesDDS account has been created.", App.alert());
 		App.tap("OK");
 		assertTrue(App.current() instanceof pSettingHermesDDS);
-		assertEquals("carol@example.com", text(R.id.txt_DDSID));
+		assertEquals("carol@example.com", App.text(R.id.txt_DDSID));
 		App.type(R.id.txt_DDSPwd, "secret3");
 		App.tap("OK");
 		assertEquals("This Host Box is not in your account yet. Add it?", App.alert());
@@ -64,11 +60,11 @@ public class LoginGoogleTest {
 		App.tap("OK");
 		App.tap("I agree to the terms of service");
 		register("carol", "secret3", "secret4");
-		assertEquals("The passwords do not match.", text(R.id.lblErrorMessage));
+		assertEquals("The passwords do not match.", App.text(R.id.lblErrorMessage));
 		register("carol", "short", "short");
-		assertEquals("The password must have 6 to 25 characters.", text(R.id.lblErrorMessage));
+		assertEquals("The password must have 6 to 25 characters.", App.text(R.id.lblErrorMessage));
 		register("ca", "secret3", "secret3");
-		assertEquals("The nickname must have 3 to 25 characters.", text(R.id.lblErrorMessage));
+		assertEquals("The nickname must have 3 to 25 characters.", App.text(R.id.lblErrorMessage));
 		assertTrue(App.current() instanceof Login_google);
 	}
 
