@@ -134,9 +134,9 @@ class Box:
         kind = msg.findtext('MsgType')
         with self.lock:
             if kind == 'RunOnlineJob':
-                return self.job(session, msg.findtext('JobCommand'), msg.findtext('JobUniMsg') or '')
+                return self.job(msg.findtext('JobCommand'), msg.findtext('JobUniMsg') or '')
             if kind == 'SubmitConsole':
-                return self.console(session, inner(msg.findtext('Parameter')))
+                return self.console(inner(msg.findtext('Parameter')))
             if kind == 'UniUPNPLib.UniUPNP':
                 return self.upnp(msg.findtext('Command'))
             if kind == 'ExecParameter':
@@ -158,7 +158,7 @@ class Box:
         return unimsg([('LOGIN', 'OK'), ('ProductName', 'HB-100'), ('ProductOID', '1'),
                        ('SessionID', str(id(session))), ('Version', '1.0')])
 
-    def job(self, session, command, job_msg):
+    def job(self, command, job_msg):
         body = inner(job_msg) if job_msg.strip() else None
         if command == 'LoadGatewayName':
             return unimsg(self.general.items())
@@ -219,7 +219,7 @@ class Box:
         self.channels = channels
         return OK
 
-    def console(self, session, task):
+    def console(self, task):
         if task is None:
             return error('malformed command')
         job, command = task.findtext('TaskType/JobType'), task.findtext('TaskType/CommandType')
