@@ -225,7 +225,8 @@ final class App {
 
 	/** Lets the app's threads run, settling after each step, until the condition holds. */
 	static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+		// the app's longest wait, for the box after a restart, is 60 s
+		long end = System.currentTimeMillis() + 90000;
 		while (true) {
 			settle();
 			if (condition.getAsBoolean())
@@ -252,6 +253,11 @@ final class App {
 				}
 		view.performClick();
 		settle();
+	}
+
+	/** Whether a view of the top screen or dialog shows the given text. */
+	static boolean shows(String text) {
+		return find(window(), text) != null;
 	}
 
 	/** Types into a field of the top screen or dialog, which takes the focus as a tap on it would. */

@@ -52,11 +52,9 @@ public class DeviceSettingsTest {
 	@Test
 	public void editedCameraIsListedWithItsNewName() throws Exception {
 		App.tap("Edit");
-		// Robolectric's spinners report each selection at once as well as after layout, so the
-		// form ends on the model's defaults rather than the saved entry: the address is typed again
+		assertEquals("Front Door", App.text(R.id.txt_DeviceName));
+		assertEquals("192.168.77.11", App.text(R.id.txt_IP));
 		App.type(R.id.txt_DeviceName, "Back Door");
-		App.type(R.id.txt_IP, "192.168.77.11");
-		App.type(R.id.txt_Port, "80");
 		App.tap("OK");
 		assertEquals("Saved successfully.", App.alert());
 		App.tap("OK");
