@@ -2,7 +2,10 @@
 """Host Box stand-in: plays one or more Host Boxes (the video recorder boxes the app sets up) on
 this machine, each on its own loopback address.
 
-  python3 stubs/hostbox.py [IP:NAME ...]      (default: 127.0.0.2:Office 127.0.0.3:Warehouse)
+  python3 stubs/hostbox.py [IP:NAME[:OS] ...]
+      (default: 127.0.0.2:Office 127.0.0.3:Warehouse 127.0.0.4:Studio:W)
+
+OS is the server's system as the box reports it: L (Linux, when left out), W (Windows) or A.
 
 Each box answers the app's UDP search on port 9529 (a socket on 127.0.0.255 answers the broadcast
 for every box, one on the box's own address answers a direct search) and serves TCP port 8013:
@@ -96,8 +99,8 @@ def channel(name, ip, key, size, device_key):
 
 
 class Box:
-    def __init__(self, ip, name):
-        self.ip, self.name = ip, name
+    def __init__(self, ip, name, os='L'):
+        self.ip, self.name, self.os = ip, name, os
         self.mac = '001A2B0000%02X' % int(ip.split('.')[-1])
         self.lock = threading.Lock()
         self.sessions = set()
@@ -119,7 +122,7 @@ class Box:
     def discovery(self):
         return unimsg([('MsgType', 'DISCOVERY'), ('IP', self.ip), ('Port', PORT), ('Name', self.general['HBName']),
                        ('Status', 'Online'), ('DeviceMaker', 'JaldaNix'), ('ModelNumber', 'HB-100'),
-                       ('MAC', self.mac), ('OS', 'L'), ('DeviceKey', '1')])
+                       ('MAC', self.mac), ('OS', self.os), ('DeviceKey', '1')])
 
     # --- requests ---
     def handle(self, session, text):
@@ -186,7 +189,7 @@ class Box:
         if command == 'GetIPInfo':
             return unimsg([('GatewayInternetIP', self.host_ip['IP']), ('GatewayLocalIP', self.host_ip['IP'])])
         if command == 'GetType':
-            return unimsg([('OS', 'L'), ('Type', '4'), ('CCLabel', 'HB-100')])
+            return unimsg([('OS', self.os), ('Type', '4'), ('CCLabel', 'HB-100')])
         if command == 'LoadDeviceType':
             return '<UniMSG>%s</UniMSG>' % ''.join(
                 '<Line>%s</Line>' % tags([(k.replace('H264', 'H.264'), v) for k, v in t.items()])
@@ -419,7 +422,7 @@ def serve_search(address, boxes):
 
 
 def main(args):
-    boxes = [Box(*a.split(':', 1)) for a in (args or ['127.0.0.2:Office', '127.0.0.3:Warehouse'])]
+    boxes = [Box(*a.split(':', 2)) for a in (args or ['127.0.0.2:Office', '127.0.0.3:Warehouse', '127.0.0.4:Studio:W'])]
     for box in boxes:
         threading.Thread(target=serve_tcp, args=(box,), daemon=True).start()
         threading.Thread(target=serve_search, args=(box.ip, [box]), daemon=True).start()

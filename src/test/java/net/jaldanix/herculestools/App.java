@@ -93,7 +93,10 @@ final class App {
 		throw new IllegalStateException(script + " did not start");
 	}
 
-	/** Two Host Boxes at their defaults: Office on 127.0.0.2 and Warehouse on 127.0.0.3. */
+	/**
+	 * Three Host Boxes at their defaults: Office on 127.0.0.2 and Warehouse on 127.0.0.3, and
+	 * Studio on 127.0.0.4, whose server runs Windows.
+	 */
 	static void hostBoxes() throws Exception {
 		standIn("hostbox.py", "127.0.0.2", 8013);
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +74,24 @@ public class BoxSettingsTest {
 		App.tap("General Settings  ");
 		assertEquals("Front Office", App.text(R.id.txt_GWName));
 		assertFalse(((CheckBox) App.view(R.id.chk_Audio)).isChecked());
+		assertEquals(View.GONE, App.view(R.id.chk_AutoRun).getVisibility());
+	}
+
+	@Test
+	public void windowsBoxOffersFiveEntriesAndKeepsItsStartOptions() throws Exception {
+		assertEquals(8, ((ListView) App.view(R.id.listview01)).getCount());
+		logout();
+		App.login("Studio", "12345");
+		assertEquals(5, ((ListView) App.view(R.id.listview01)).getCount());
+		App.tap("General Settings  ");
+		App.tap("Run at start-up");
+		App.tap("Start minimized");
+		App.tap("OK");
+		assertEquals("Saved successfully.", App.alert());
+		App.tap("OK");
+		App.tap("General Settings  ");
+		assertTrue(((CheckBox) App.view(R.id.chk_AutoRun)).isChecked());
+		assertTrue(((CheckBox) App.view(R.id.chk_Minimize)).isChecked());
 	}
 
 	@Test

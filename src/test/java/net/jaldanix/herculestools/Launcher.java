@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app as the README says: the stand-ins from stubs/ (two Host Boxes, the HermesDDS
+ * Starts the app as the README says: the stand-ins from stubs/ (three Host Boxes, the HermesDDS
  * service with members alice@example.com / secret1 and bob@example.com / secret2, who are friends,
  * and Google's sign-in for carol@example.com), then MainActivity under Robolectric on a phone
  * whose Wi-Fi is this machine's loopback, printing what the screen shows. -Dsteps="a;b;..." then
