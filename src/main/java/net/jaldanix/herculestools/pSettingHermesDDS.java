@@ -132,6 +132,7 @@ public class pSettingHermesDDS extends Activity{
 				   ServerInfo oSrvInfo1 = (ServerInfo)Common.SDK.GET_SERVER_SEARCH().get(i);
 				   Log.i("HermesDDS","m_Server list IP ["+i+"] = "+oSrvInfo1.IP);
 				   Log.i("HermesDDS","m_Server list Mac ["+i+"] = "+oSrvInfo1.MAC);
+				   if (oSrvInfo1.IP.equals(IPinfo.IP)) Device_Mac = oSrvInfo1.MAC;
 			   }
 		}
 		else
@@ -284,7 +285,7 @@ public class pSettingHermesDDS extends Activity{
 			if (view == btn_OK) {
 				//check whether the password is empty
 				Log.i(tag,"txt_DDSPwd.getText().toString.equals(\"\") = "+txt_DDSPwd.getText().toString().equals(""));
-				if(txt_DDSPwd.getText().toString().equals("")) 
+				if(chk_EnableDDS.isChecked() && txt_DDSPwd.getText().toString().equals("")) 
 				{
 					new AlertDialog.Builder(pSettingHermesDDS.this).setIcon(R.drawable.ic_information).setTitle(R.string.cInformation)
 					.setMessage(R.string.lblNoPasswordWarning)
@@ -1103,9 +1104,9 @@ public class pSettingHermesDDS extends Activity{
 		
 		if (SharedPreferencesCredentialStore.getInstance(prefs).getRegisterSuccess() == true)
 		{
+			chk_EnableDDS.setChecked(true);
 			txt_DDSID.setText(SharedPreferencesCredentialStore.getInstance(prefs).getGoogleEmail());
 			txt_DDSPwd.setText(SharedPreferencesCredentialStore.getInstance(prefs).getPassword());
-			chk_EnableDDS.setChecked(true);
 		}
 		btn_registerDDS.setEnabled(true);
 		super.onResume();

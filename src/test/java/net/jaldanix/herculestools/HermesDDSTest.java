@@ -1,6 +1,7 @@
 package net.jaldanix.herculestools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -48,6 +49,15 @@ public class HermesDDSTest {
 		assertEquals("N", iHerculesTools.GET_HERMES_INFO().get(0).HermesEnable);
 		assertEquals("HISB-001A2B000002", iHerculesTools.GET_HERMES_INFO().get(0).RoleName);
 		assertEquals("HISB-001A2B000002", App.text(R.id.txt_DDSName));
+		addTheBox();
+		App.tap("HermesDDS Settings");
+		App.tap("Enable HermesDDS");
+		App.tap("OK");
+		assertEquals("Saved successfully.", App.alert());
+		App.tap("OK");
+		App.tap("HermesDDS Settings");
+		assertEquals("N", iHerculesTools.GET_HERMES_INFO().get(0).HermesEnable);
+		assertFalse(((CheckBox) App.view(R.id.chk_EnableDDS)).isChecked());
 	}
 
 	@Test

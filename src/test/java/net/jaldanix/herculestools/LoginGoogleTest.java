@@ -47,7 +47,7 @@ public class LoginGoogleTest {
 		App.tap("OK");
 		assertTrue(App.current() instanceof pSettingHermesDDS);
 		assertEquals("carol@example.com", App.text(R.id.txt_DDSID));
-		App.type(R.id.txt_DDSPwd, "secret3");
+		assertEquals("secret3", App.text(R.id.txt_DDSPwd));
 		App.tap("OK");
 		assertEquals("This Host Box is not in your account yet. Add it?", App.alert());
 	}

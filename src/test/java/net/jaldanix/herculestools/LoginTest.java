@@ -33,12 +33,14 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginByTypedAddressOpensTheMenu() throws Exception {
+	public void loginByTypedAddressOpensThatBoxsMenu() throws Exception {
 		App.tap("By IP >");
-		App.type(R.id.txtIP, "127.0.0.2");
+		App.type(R.id.txtIP, "127.0.0.3");
 		App.tap("Login");
 		App.until(() -> App.current() instanceof pMenuListActivity);
-		assertEquals("Office", iHerculesTools.GET_GENERAL_INFO().get(0).HB_Name);
+		assertEquals("Warehouse", iHerculesTools.GET_GENERAL_INFO().get(0).HB_Name);
+		App.tap("HermesDDS Settings");
+		assertEquals("HISB-001A2B000003", App.text(R.id.txt_DDSName));
 	}
 
 	@Test
