@@ -992,7 +992,7 @@ public class MainActivity extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						dialog.dismiss();						
+						removeDialog(-1); // the next warning is built anew with its own message
 					}
 				})
                 .show();

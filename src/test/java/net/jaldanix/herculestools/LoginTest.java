@@ -44,17 +44,14 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordFails() throws Exception {
+	public void loginWithNoBoxChosenWarnsThenAWrongPasswordFails() throws Exception {
+		App.tap("Login");
+		assertEquals("Please choose a Host Box first.", App.alert());
+		App.tap("OK");
 		App.tap("Office");
 		App.type(R.id.txtUserPwd, "54321");
 		App.tap("Login");
 		App.until(() -> App.alert().equals("Login Failed!"));
 		assertTrue(App.current() instanceof MainActivity);
-	}
-
-	@Test
-	public void loginWithNoBoxChosenWarns() {
-		App.tap("Login");
-		assertEquals("Please choose a Host Box first.", App.alert());
 	}
 }
