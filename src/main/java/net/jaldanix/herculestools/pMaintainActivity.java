@@ -361,6 +361,7 @@ public class pMaintainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		_timer.cancel();
 		System.gc();
 	}
 

@@ -53,15 +53,15 @@ public class pMenuListActivity extends Activity {
 		Common.SDK.LOAD_HERMES_LOGIN_STATE();
 		Common.SDK.LOAD_DEVICE();
 		Common.m_nTotalChannels = Common.SDK.Get_TotalChannelNumber();
-		// An empty server-type list triggers one reconnect before the OS code is read at index 0
-		// below.
+		// An empty server-type list triggers one reconnect; if the list is still empty, the OS is
+		// unknown and the full menu is listed.
 		if (Common.SDK.GET_SERVER_TYPE().size() == 0) {
 			Log.e("", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			Log.e("", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			Log.e("", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			Common.SDK.ReConnect();
 		}
-		String OS = ((GetServerType) Common.SDK.GET_SERVER_TYPE().get(0)).OS;
+		String OS = Common.SDK.GET_SERVER_TYPE().size() == 0 ? "" : ((GetServerType) Common.SDK.GET_SERVER_TYPE().get(0)).OS;
 		CharSequence[] list;
 
 		// Windows and Android servers do not offer the last three menu entries

@@ -676,6 +676,13 @@ public class pSettingNetwork extends Activity
 		progThread = new ProgressThread(handler);
 	    progThread.start();
 	}
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		_timer.cancel();
+	}
+
 	final Handler handler = new Handler()
     {
         @Override

@@ -99,8 +99,8 @@ public class pSettingPassword extends Activity
   	    txt_ClientConfirm.setEnabled(false);
   		
   	    chk_Admin.setChecked(true);
-  	    txt_Admin.setText("12345");
-  	    txt_AdminConfirm.setText("12345");
+  	    txt_Admin.setText("");
+  	    txt_AdminConfirm.setText("");
   	    
   		// Back button event
   		btn_titleback1 = (ImageView) findViewById(R.id.titleback1);
@@ -131,12 +131,12 @@ public class pSettingPassword extends Activity
 					{
 						// Enable Admin password textviews when the button is checked
 						txt_Admin.setEnabled(true);
-						txt_Admin.setText("12345");
+						txt_Admin.setText("");
 						txt_Admin.setError(null);		
 						
 						// Enable Admin password confirm textviews
 						txt_AdminConfirm.setEnabled(true);
-						txt_AdminConfirm.setText("12345");
+						txt_AdminConfirm.setText("");
 						txt_AdminConfirm.setError(null);		
 						
 						// Uncheck Client password check box 
@@ -218,7 +218,7 @@ public class pSettingPassword extends Activity
 				{
 
 					// Do change Admin password only
-					if(pwdAdmin.equals(adminConfirm) && !txt_ClientConfirm.isEnabled())
+					if(pwdAdmin.equals(adminConfirm) && !pwdAdmin.equals("") && !txt_ClientConfirm.isEnabled())
 					{
 						pwdAdmin = iHerculesTools.MD5(adminConfirm);						
 						boolean result = iHerculesTools.SAVE_PASSWORD("Admin", pwdAdmin);
@@ -235,7 +235,7 @@ public class pSettingPassword extends Activity
 						}
 					}					
 					// Do change User password only
-					else if(pwdUser.equals(userConfirm) && !txt_AdminConfirm.isEnabled())
+					else if(pwdUser.equals(userConfirm) && !pwdUser.equals("") && !txt_AdminConfirm.isEnabled())
 					{
 						pwdUser = iHerculesTools.MD5(userConfirm);													
 						boolean result = iHerculesTools.SAVE_PASSWORD("User", pwdUser);

@@ -41,7 +41,7 @@ public class pSettingsActivity extends Activity
 		setContentView(R.layout.activity_settings);
 		
 		int Orientation = getResources().getConfiguration().orientation;
-		setRequestedOrientation(Orientation);
+		setRequestedOrientation(Orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		m_chkUseIP = (CheckBox)findViewById(R.id.chkUseIP);
 		m_chkUseIP.setChecked(Common.m_bUseIP);

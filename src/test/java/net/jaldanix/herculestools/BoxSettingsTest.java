@@ -49,8 +49,12 @@ public class BoxSettingsTest {
 	}
 
 	@Test
-	public void passwordsThatDifferOrHoldRefusedCharactersAreNotSaved() {
+	public void passwordsThatAreEmptyDifferOrHoldRefusedCharactersAreNotSaved() {
 		App.tap("Change Password");
+		assertEquals("", App.text(R.id.txt_newAdmPwd));
+		App.tap("OK");
+		assertEquals("The passwords are empty or do not match.", App.alert());
+		App.tap("OK");
 		App.type(R.id.txt_newAdmPwd, "Secret9");
 		App.type(R.id.txt_admPwdConfirm, "Secret8");
 		App.tap("OK");
