@@ -158,6 +158,9 @@ public class Login_google extends Activity{
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						// the code was refused or the network is down: back to the settings to try again
+						view.setVisibility(View.INVISIBLE);
+						finish();
 					}
 				}
 

@@ -432,6 +432,13 @@ public class pSettingHermesDDS extends Activity{
 												
 										
 											}
+											else
+											{
+												new AlertDialog.Builder(pSettingHermesDDS.this).setIcon(R.drawable.ic_information).setTitle(R.string.cInformation)
+												.setMessage(ErrorMapping.getErrorCodeString(pSettingHermesDDS.this, strErrorCode))
+												.setPositiveButton(R.string.btnOK, null).show();
+												return;
+											}
 											Save();
 										}
 									})
@@ -448,6 +455,13 @@ public class pSettingHermesDDS extends Activity{
 										bundle_ws = addDevice.webServiceRequest(tks[0]);
 										String m_strInternalDeviceID = bundle_ws.getString("deviceId");
 										cs.setDeviceId(m_strInternalDeviceID);
+										if (!bundle_ws.getString("errorCode").equals("I00006"))
+										{
+											new AlertDialog.Builder(pSettingHermesDDS.this).setIcon(R.drawable.ic_information).setTitle(R.string.cInformation)
+											.setMessage(ErrorMapping.getErrorCodeString(pSettingHermesDDS.this, bundle_ws.getString("errorCode")))
+											.setPositiveButton(R.string.btnOK, null).show();
+											return;
+										}
 										Save();
 										return;
 									}

@@ -90,10 +90,23 @@ public class HermesDDSTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServiceMessage() {
+	public void wrongPasswordOrABoxThatAnotherMemberAddedShowsTheServiceMessage() {
 		account("secret2");
 		App.tap("OK");
 		assertEquals("The password is incorrect.", App.alert());
+		App.tap("OK");
+		App.type(R.id.txt_DDSID, "bob@example.com");
+		App.tap("OK");
+		App.tap("OK");
+		assertEquals("Saved successfully.", App.alert());
+		App.tap("OK");
+		App.tap("HermesDDS Settings");
+		App.type(R.id.txt_DDSID, "alice@example.com");
+		App.type(R.id.txt_DDSPwd, "secret1");
+		App.tap("OK");
+		assertEquals("This Host Box is not in your account yet. Add it?", App.alert());
+		App.tap("OK");
+		assertEquals("The device name is already in use.", App.alert());
 	}
 
 	@Test
