@@ -195,6 +195,7 @@ public class MainActivity extends Activity{
 					local_searchList.clear();
 					DeviceItem itemTmp = new DeviceItem("", getString(R.string.lblNoServerFound), "");
 					local_searchList.add(itemTmp);
+					local_adapter.notifyDataSetChanged();
 				}
 				else
 				{
@@ -777,7 +778,7 @@ public class MainActivity extends Activity{
         }
 
         // Check WIFI       
-        if (ni.isAvailable())
+        if (ni != null && ni.isAvailable())
         {
         	WifiManager myWifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         	WifiInfo myWifiInfo = myWifiManager.getConnectionInfo();
@@ -806,7 +807,7 @@ public class MainActivity extends Activity{
         }
         else
         	//check 3G        
-            if(niCellular.isAvailable())
+            if(niCellular != null && niCellular.isAvailable())
             {
                 try {
 		          for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -1087,7 +1088,7 @@ public class MainActivity extends Activity{
         	if(Common.isAutoLogin)
         	   {
         		    	
-        		txt_UserPwd.setText(m_inputPwd.getText().toString().trim());
+        		txt_UserPwd.setText(getSharedPreferences("preferences", MODE_PRIVATE).getString("USERPWD", "12345").trim());
         		Login();
         		Common.isBACKPressed = false;
         	   }
@@ -1146,7 +1147,9 @@ public class MainActivity extends Activity{
     @Override
     public void onStop()
     {	
-    	progThread = null;
+    	// a search or login that is still running posts its result to this screen when it ends
+    	if (progThread != null && progThread.mState == ProgressThread.DONE)
+    		progThread = null;
         super.onStop();  
     	
         

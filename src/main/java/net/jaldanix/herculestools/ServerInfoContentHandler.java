@@ -91,7 +91,7 @@ private StringBuffer buf;
         	oSrvInfo.OS = m_Serverinfo.OS;
         	oSrvInfo.DeviceKey = m_Serverinfo.DeviceKey;      	
         	m_Serverinfo.Reset();
-        	if((oSrvInfo.MsgType != "") && (oSrvInfo.IP != "")){
+        	if(oSrvInfo.MsgType != null && !oSrvInfo.MsgType.equals("") && oSrvInfo.IP != null && !oSrvInfo.IP.equals("")){
         		iHerculesTools.ServerInfoArray.add(oSrvInfo);
         		 
         	}

@@ -169,7 +169,8 @@ public class ServerSearch
     	}finally 
     	{
     		m_strRet += "</Data>";
-    		sock.close();
+    		if (sock != null)
+    			sock.close();
     		sock = null;
     		data = null;
     		m_DataPack = null;

@@ -608,11 +608,12 @@ public class iHerculesTools {
 		String Context = Service_Protocol.replace("%Command%", LOAD_DEVICE);
 		Context        = Context.replace("%JobProgID%", JOB_PROG_ID).replace("%Msg%", "");
 		
-		/*********this while can check the szResponse contains "<UniMSG>" ****/
+		/*********this while can check the szResponse contains "<UniMSG>", three tries at most ****/
+		int nTry = 0;
 		do{
-			szResponse = m_Task.LoadDevice(Context);
+			szResponse = m_Task.LoadDevice(Context) + "";
 			}
-			while(!szResponse.contains("<UniMSG>"));
+			while(!szResponse.contains("<UniMSG>") && ++nTry < 3);
 		Log.i("",""+szResponse);
 		DeviceInfo.clear();
 		try{	
@@ -875,10 +876,13 @@ public class iHerculesTools {
 				     
 					} catch (IOException e) {
 					    System.out.println("IOException: " + e.getMessage());
+					    return false;
 				   } catch (SAXException e) {
 					    System.out.println("SAXException: " + e.getMessage());
+					    return false;
 				   } catch (ParserConfigurationException e) {
 					    System.out.println("ParserConfigurationException: " + e.getMessage());
+					    return false;
 				   }
 					Result = true;
 			   }

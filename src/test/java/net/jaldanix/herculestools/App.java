@@ -162,6 +162,17 @@ final class App {
 		settle();
 	}
 
+	/** Leaves the app as the Home key does: the top screen pauses and stops. */
+	static void home() {
+		SCREENS.peek().controller.pause().stop();
+	}
+
+	/** Comes back to the screen that home() left. */
+	static void reopen() {
+		SCREENS.peek().controller.restart().resume();
+		settle();
+	}
+
 	static Activity current() {
 		return SCREENS.peek().controller.get();
 	}

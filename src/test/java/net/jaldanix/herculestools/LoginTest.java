@@ -24,6 +24,15 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aSearchThatEndsWhileTheAppIsAwayIsListedOnReturn() throws Exception {
+		App.tap("Search");
+		App.home();
+		App.until(() -> App.view(R.id.butRefresh).isEnabled());
+		App.reopen();
+		assertTrue(App.screen(), App.screen().contains("Warehouse"));
+	}
+
+	@Test
 	public void loginToAChosenBoxOpensTheMenu() throws Exception {
 		App.tap("Warehouse");
 		App.tap("Login");
