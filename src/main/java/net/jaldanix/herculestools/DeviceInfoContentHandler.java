@@ -115,8 +115,8 @@ public class DeviceInfoContentHandler implements ContentHandler {
 				// fields as they were.
 				szValue = (szValue == null) ? "" : szValue;
 				if( !szValue.equals("")){
-					szValue.replace("&lt;", "<");
-					szValue.replace("&gt;", ">");
+					szValue = szValue.replace("&lt;", "<");
+					szValue = szValue.replace("&gt;", ">");
 					info.StreamXML = szValue;
 					try {
 						SAXParserFactory spf = SAXParserFactory.newInstance();

@@ -965,7 +965,7 @@ public class pDeviceAddingActivity extends Activity {
 	                m_szEncodeType_L = info.EncodeType;
 	                m_szVideoSize_L = String.valueOf(info.Width) + "x" + info.Height;
 	                m_szProfile_L = adapterView.getSelectedItem().toString();
-	                m_szStreamParam_D = URL_Param(info.StreamURI);
+	                m_szStreamParam_L = URL_Param(info.StreamURI);
 	                
 	                m_lblEncodeType_ONVIF_L.setText(m_szEncodeType_L);
 	                m_lblVideoSize_ONVIF_L.setText(m_szVideoSize_L);
@@ -1391,6 +1391,13 @@ public class pDeviceAddingActivity extends Activity {
     }
 
 //---------------------------------------------
+    @Override
+    public void onDestroy() 
+    {
+        super.onDestroy();
+        _timer.cancel();
+    }
+
     Handler doActionHandler = new Handler() 
     {
         @Override
@@ -1433,7 +1440,7 @@ public class pDeviceAddingActivity extends Activity {
         // disables btn_ONVIF.
         m_bCheckError_Port_RTSP         = false;
         m_bCheckError_StreamParam_RTSP_D  = false;
-        m_bCheckError_StreamParam_RTSP_D  = false;
+        m_bCheckError_StreamParam_RTSP_L  = false;
         
         txt_IP.setText("");
         txt_Port.setText("");

@@ -379,9 +379,9 @@ public class pDeviceListActivity extends ListActivity {
 					.setCancelable(false)
 					.setMessage(Onvif_ErrorList)
 					.setPositiveButton(getString(R.string.cOK),	new DialogInterface.OnClickListener() {
-						// 解除彈跳視窗
+						// 解除彈跳視窗; the next failure list is built anew
 						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
+							removeDialog(98);
 						}
 					}).show();
 			break;
@@ -410,6 +410,7 @@ public class pDeviceListActivity extends ListActivity {
 				tmp_DeviceInfo.DeviceAccount = tmp.DeviceAccount;
 				tmp_DeviceInfo.DevicePassword = tmp.DevicePassword;
 				tmp_DeviceInfo.DeviceLib = tmp.DeviceLib;
+				tmp_DeviceInfo.StreamPort = tmp.StreamPort;
 
 				// This blanks MAC both in the saved copy and in the object held in the SDK's
 				// device list.
@@ -529,7 +530,7 @@ public class pDeviceListActivity extends ListActivity {
 					}else{
 						forUPnPadd.add(tmp_DeviceInfo);
 					}							
-					ch++;
+					ch = forUPnPadd.size();
 					}
 			}
 			// 儲存設定值

@@ -1182,7 +1182,7 @@ public class pDeviceSettingActivity extends Activity {
                         m_szEncodeType_L = data.EncodeType;
                         m_szVideoSize_L = data.Width +"x"+ data.Height;
                         m_szProfile_L = adapter.getSelectedItem().toString();
-                        m_szStreamParam_D = URL_Param(data.StreamURI);
+                        m_szStreamParam_L = URL_Param(data.StreamURI);
                        
                        m_lblEncodeType_ONVIF_L.setText(m_szEncodeType_L);
                        m_lblVideoSize_ONVIF_L.setText(m_szVideoSize_L);
@@ -1579,6 +1579,12 @@ public class pDeviceSettingActivity extends Activity {
 		}, 777, 1000);
 	}  
 	
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        _timer.cancel();
+    }
+
     Handler doActionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -1801,7 +1807,7 @@ public class pDeviceSettingActivity extends Activity {
     private void TextChange(){
     	m_bCheckError_Port_RTSP=false;
     	m_bCheckError_StreamParam_RTSP_D=false;
-    	m_bCheckError_StreamParam_RTSP_D=false;
+    	m_bCheckError_StreamParam_RTSP_L=false;
     	txt_IP.setText("");
     	txt_Port.setText("");
     	m_txtPort_RTSP.setText("554");

@@ -83,6 +83,8 @@ public class DeviceSettingsTest {
 		App.tap("OK");
 		App.tap("OK");
 		assertTrue(App.screen(), App.screen().contains("JN-IPC100-77-21-80\n192.168.77.21\nEdit\nDelete\nONVIF-IPC-77-107-8080\n192.168.77.107\nEdit\nDelete"));
+		assertEquals("Front Door", iHerculesTools.GET_DEVICE_INFO().get(0).DeviceName);
+		assertEquals("0", iHerculesTools.GET_DEVICE_INFO().get(0).StreamPort);
 		App.tap("Search");
 		assertEquals("All channels are in use.", App.alert());
 	}
