@@ -183,9 +183,10 @@ class Box:
             self.hermes.update(values)
             return OK
         if command == 'GetHLoginState':
+            # the viewer's DDS light: 1 signed in (green), 0 not signed in (red); gray while disabled
             if self.hermes['HermesEnable'] != 'Y':
                 return '0'
-            return '2' if self.hermes['RoleID'] and self.hermes['Pwd'] else '3'
+            return '1' if self.hermes['RoleID'] and self.hermes['Pwd'] else '0'
         if command == 'GetIPInfo':
             return unimsg([('GatewayInternetIP', self.host_ip['IP']), ('GatewayLocalIP', self.host_ip['IP'])])
         if command == 'GetType':

@@ -48,7 +48,7 @@ public class RsPlayer implements SurfaceHolder
 
 	@Override
 	public Canvas lockCanvas(Rect dirty) {
-		return mSurfHolder.lockCanvas();
+		return mSurfHolder.lockCanvas(dirty);
 	}
 
 	@Override

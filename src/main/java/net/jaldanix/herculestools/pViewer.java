@@ -185,15 +185,16 @@ public class pViewer extends Viewer {
 		      		}
             	}
             	String LoginDDS = iHerculesTools.Get_HermesLoginState();
-          		// States other than 0, 2, 3 and 4 leave the light as it is. The codes map to
-          		// different colors here than in onCreate, so the first refresh can recolor the
-          		// light without any state change.
-          		if (iHerculesTools.Get_HermesLoginState().equals("0")) {
+          		// The codes map to the same colors as in onCreate, and the light is gray while
+          		// Hermes is disabled. States other than 0 to 3 leave the light as it is.
+          		if (!iHerculesTools.GET_HERMES_INFO().get(0).HermesEnable.equals("Y")) {
           			ddsRGG.setBackgroundResource(R.drawable.gray);
-          		}else if (iHerculesTools.Get_HermesLoginState().equals("2")) {
+          		}else if (iHerculesTools.Get_HermesLoginState().equals("0")) {
+          			ddsRGG.setBackgroundResource(R.drawable.red);
+          		}else if (iHerculesTools.Get_HermesLoginState().equals("1")) {
           			ddsRGG.setBackgroundResource(R.drawable.green);
-				}else if (iHerculesTools.Get_HermesLoginState().equals("4")) {
-					ddsRGG.setBackgroundResource(R.drawable.red);
+				}else if (iHerculesTools.Get_HermesLoginState().equals("2")) {
+					ddsRGG.setBackgroundResource(R.drawable.gray);
 				}else if (iHerculesTools.Get_HermesLoginState().equals("3")) {
 					ddsRGG.setBackgroundResource(R.drawable.orange);
 				}
@@ -471,7 +472,7 @@ public class pViewer extends Viewer {
 		mWifiLock = null;
 		
 		mWakeLock.release();		
-		mWifiLock = null;
+		mWakeLock = null;
 		m_Audio.stop();
 		m_Audio.release();	
 		
@@ -593,7 +594,7 @@ public class pViewer extends Viewer {
 							 m_VideoSurfHolder.mSDKInstance, //SDK instance
 							 2, //Connection type
 							 m_strIP, //IP 	
-							 8013, //Port 
+							 nPort, //Port 
 							 m_strUserID, //ID 	
 							 m_strUserPwd //Password 
 							 ); 
@@ -650,9 +651,9 @@ public class pViewer extends Viewer {
  */
 	@Override
     void func_ndkCB(int nSDKInstance, int item) {
-		if (item >= MAX_RECONNECT) {
-	        // Codes of MAX_RECONNECT (3) or more tear the viewer down the same way as the Back
-	        // key; the null event is never read.
+		if (item >= MAX_RECONNECT && !isBACKPressed) {
+	        // The first code of MAX_RECONNECT (3) or more tears the viewer down the same way as
+	        // the Back key; the null event is never read.
 	        onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		}	     	     	   
     }	
@@ -737,11 +738,11 @@ public class pViewer extends Viewer {
 					mBitmap.copyPixelsFromBuffer(m_oDraw._byBuffer); 
 					if(mBitmap != null){
 						if(m_bFullscreen){
-							// With the frame's own size as the target, both ratios are 1, so the
-							// copy keeps the frame's size and the same src and dst rectangles
-							// apply.
-							final Bitmap bmp = gerZoomRotateBitmap(mBitmap, w_Src, h_Src, 0);
-							canvas.drawBitmap(bmp, src, dst, null);
+							// The frame is zoomed to fit the whole surface, centered, and the
+							// zoomed copy is freed once drawn.
+							final Bitmap bmp = gerZoomRotateBitmap(mBitmap, surfaceWidth, surfaceHeight, 0);
+							canvas.drawBitmap(bmp, (surfaceWidth - bmp.getWidth()) / 2, (surfaceHeight - bmp.getHeight()) / 2, null);
+							bmp.recycle();
 						}else{
 							canvas.drawBitmap(mBitmap, src, dst, null);
 						}
@@ -939,6 +940,7 @@ public class pViewer extends Viewer {
 	public void onDestroy() {
 		progDialog = null;   
 		m_timerThread = null;
+		_timer.cancel();
 		super.onDestroy();	
 	}
 	
