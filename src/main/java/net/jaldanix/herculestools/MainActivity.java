@@ -110,7 +110,6 @@ public class MainActivity extends Activity{
 	
 	private DeviceList_Adapter local_adapter;
 	private List<DeviceItem>local_searchList;
-	private EditText	m_inputPwd;
 	private  ProgressThread progThread;
 	private InputMethodManager keyboard;
 	private View pre_view;
@@ -558,7 +557,6 @@ public class MainActivity extends Activity{
         btn_Login.setOnClickListener(btnListener);      
         m_tblViaIP = (LinearLayout)findViewById(R.id.tblViaIP);
         m_tblViaSearch = (LinearLayout)findViewById(R.id.tblViaSearch);
-        m_inputPwd = new EditText(this);  
         
         ls_Hercules = (ListView)findViewById(R.id.listHercules);
         ls_Hercules.setOnItemClickListener(new OnItemClickListener(){
