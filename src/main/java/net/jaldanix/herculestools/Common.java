@@ -25,7 +25,7 @@ public class Common {
 
     public static boolean m_bUserLogout = true;
 
-    public static boolean XXXXXXX = false;
+    public static boolean m_bBoxRestarted = false; // True after a network change or restart, until MainActivity resumes
 
     // HerculesTools version
     public static String m_strProductVer = "";

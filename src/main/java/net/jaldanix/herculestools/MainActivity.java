@@ -270,7 +270,7 @@ public class MainActivity extends Activity{
     		   	     startActivity(intent);   		   	 
                 	
                 } else
-	        		if (progThread.mType == 0)
+	        		if (progThread.mType == ProgressThread.SEARCH)
 	        		{
 	        			//search
 						progThread.mType = 7;
@@ -282,14 +282,14 @@ public class MainActivity extends Activity{
 							adapter.clear();									
 							for (int nIndex = 0; nIndex < Common.SDK.GET_SERVER_SEARCH().size(); nIndex++) {		
 								
-								ServerInfo szTemp = (ServerInfo) Common.SDK.GET_SERVER_SEARCH().get(nIndex);								
+								ServerInfo server = Common.SDK.GET_SERVER_SEARCH().get(nIndex);								
 								String name;
-								if("".equals(szTemp.Name))
-									name= szTemp.IP;
+								if("".equals(server.Name))
+									name= server.IP;
 								else
-									name= szTemp.Name;
+									name= server.Name;
 								
-								DeviceItem item = new DeviceItem(name,szTemp.IP, szTemp.Port);
+								DeviceItem item = new DeviceItem(name,server.IP, server.Port);
 								local_searchList.add(item);
 							}	              
 	        			}
@@ -303,13 +303,13 @@ public class MainActivity extends Activity{
 						btn_Search.setEnabled(true);
         
 	        		} else
-	        			if (progThread.mType == 1) { //login
+	        			if (progThread.mType == ProgressThread.LOGIN) {
 	        				
 	        				dismissDialog(typeScroll);
 	        				//SDK 의 LoginInfo 배열이비워있는것은 로그인 에러를 리턴하기때문입니다.
 	        				if(Common.SDK.GET_LOGIN_INFO().size()!=0)
 	        				{
-	        					LoginInfo info = (LoginInfo) Common.SDK.GET_LOGIN_INFO().get(0);
+	        					LoginInfo info = Common.SDK.GET_LOGIN_INFO().get(0);
 		        				
 	    	        			if(info.LoginStatus.contains("OK"))
 	    	        			{
@@ -437,7 +437,7 @@ public class MainActivity extends Activity{
 	        		
 
 	        	}else
-	        	if (mType==0) {		
+	        	if (mType==SEARCH) {		
 	        	    try {
 
 	        	    	Common.SDK.Init_ServerSearch(Common.BroadCastIP,str_IPAddress, m_progressDialogSearching);
@@ -457,7 +457,7 @@ public class MainActivity extends Activity{
 	        	    }
 	        		
 	        	} else 
-		    		if (mType==1) {                 //ViaIP Login
+		    		if (mType==LOGIN) {                 //ViaIP Login
 
 		    			if (viaIP)
 		    			{
@@ -601,7 +601,7 @@ public class MainActivity extends Activity{
     		;
     	else    		    		
     		ip= share.getString("SERVERIP", "");    	
-    	txt_IP.setText(ip.toString());
+    	txt_IP.setText(ip);
     	   
     	String id = "";     	
     	if(share.getString("USERID", "").isEmpty())    
@@ -614,7 +614,7 @@ public class MainActivity extends Activity{
     		;
     	else    		    		
     		pwd= share.getString("USERPWD", "12345");    	
-    	txt_UserPwd.setText(pwd.toString());  
+    	txt_UserPwd.setText(pwd);  
 
     	Common.m_bUseIP = share.getBoolean("INPUTIP", false);
 
@@ -626,7 +626,7 @@ public class MainActivity extends Activity{
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_IP.setAdapter(adapter);
         array_ServerIP = new ArrayList<Object>();
-        str_ServerPort = "8013";
+        str_ServerPort = Common.loginPort;
         
 
         
@@ -723,7 +723,7 @@ public class MainActivity extends Activity{
     	if (!Common.m_bUseIP) {
     		if (Common.SDK.GET_SERVER_SEARCH().size() > 0) {
 
-    			ServerInfo oSrvInfo = (ServerInfo) Common.SDK.GET_SERVER_SEARCH().get(g_nSelectedADevice);
+    			ServerInfo oSrvInfo = Common.SDK.GET_SERVER_SEARCH().get(g_nSelectedADevice);
     			str_ServerIP =oSrvInfo.IP;
     		}
     		else if (spn_IP.getCount() > 0) {
@@ -829,7 +829,7 @@ public class MainActivity extends Activity{
 				                	   }
 				                	   }
 				                    
-			                    return inetAddress.getHostAddress().toString();
+			                    return inetAddress.getHostAddress();
 			                }
 			            }
 		        	}
@@ -866,7 +866,7 @@ public class MainActivity extends Activity{
         				                	   }
         				                	   }
         								    
-        			                    return inetAddress.getHostAddress().toString();
+        			                    return inetAddress.getHostAddress();
         			                }
         			            }
      		        	}
@@ -1097,8 +1097,8 @@ public class MainActivity extends Activity{
         	
         }
           
-        if (Common.XXXXXXX) {
-        	Common.XXXXXXX = false;
+        if (Common.m_bBoxRestarted) {
+        	Common.m_bBoxRestarted = false;
 	        if( progThread != null && progThread.isAlive() )
 	        {
 	        	progThread.interrupt();	        	

@@ -48,8 +48,6 @@ public class iHerculesTools {
 		TotalChannels = value;
 	}
 	
-	private static String String_for_HermesLoginState = "";
-	private static String String_for_LoadGatewayName  = "";
 	
 	public static ArrayList<LoginInfo> LoginInfo                 = new ArrayList<LoginInfo>();
 	public static ArrayList<ServerInfo> ServerInfoArray      		= new ArrayList<ServerInfo>();
@@ -213,9 +211,9 @@ public class iHerculesTools {
 		UPnP_UPnP.clear();
 	}
  
-	public static void Init_ServerSearch ( InetAddress ip, String szPort, ProgressDialog pPDialog )
+	public static void Init_ServerSearch ( InetAddress ip, String szHostIP, ProgressDialog pPDialog )
 	{
-		ServerSearch.SearchServer ( ip, szPort, pPDialog, false );
+		ServerSearch.SearchServer ( ip, szHostIP, pPDialog, false );
 	}
 	
 	public static void Close_ServerSearch ()
@@ -297,16 +295,15 @@ public class iHerculesTools {
 	
 	public static void FilterServerInfoArray ()
 	{
-		ArrayList pNewServerInfoArray = new ArrayList();
 		String    strIP1              = null;
 		String    strIP2              = null;
 		boolean   bNew                = true;
-		ArrayList ResultTemp = (ArrayList)ServerInfoArray.clone();
+		ArrayList<ServerInfo> ResultTemp = new ArrayList<ServerInfo>(ServerInfoArray);
 		
 		ServerInfoArray.clear();
 		for ( int i = 0; i < ResultTemp.size(); i++ )
 		{
-			strIP1 = ((ServerInfo)ResultTemp.get(i)).IP;
+			strIP1 = ResultTemp.get(i).IP;
 			Log.i("===============","strIP1 = "+strIP1);
 			if ( strIP1==null || strIP1.equals("") )
 				continue;
@@ -315,7 +312,7 @@ public class iHerculesTools {
 			// keep only the first entry for each IP
 			for ( int j = 0; j < i; j++ )
 			{
-				strIP2 = ((ServerInfo)ResultTemp.get(j)).IP;
+				strIP2 = ResultTemp.get(j).IP;
 				if ( strIP1.equals(strIP2))
 				{
 					bNew = false;
@@ -324,7 +321,7 @@ public class iHerculesTools {
 			}
 			
 			if ( bNew )
-				ServerInfoArray.add((ServerInfo)ResultTemp.get(i));
+				ServerInfoArray.add(ResultTemp.get(i));
 		}		
 	}
 	
@@ -592,8 +589,8 @@ public class iHerculesTools {
 			Service_Msg = Service_Msg.replace("<", "&lt;");
             Service_Msg = Service_Msg.replace(">", "&gt;"); 
             
-            String SaveGatewayName = "SaveHermesInfo";
-		    String Context = Service_Protocol.replace("%Command%", SaveGatewayName);
+            String SaveHermesInfo = "SaveHermesInfo";
+		    String Context = Service_Protocol.replace("%Command%", SaveHermesInfo);
 		           Context = Context.replace("%JobProgID%", JOB_PROG_ID).replace("%Msg%", Service_Msg);
 		           
 		return       m_Task.SaveHermesInfo(Context);
@@ -695,9 +692,9 @@ public class iHerculesTools {
 		   {
 			  String szResponse = "";
 			  String MSG_TYPE = "UniUPNPLib.UniUPNP";
-			  String LOAD_DEVICE = "Onvif";
+			  String UPNP_COMMAND = "Onvif";
 			  String Context = UPnP_Protocol.replace("RunOnlineJob", MSG_TYPE);
-			         Context = Context.replace("%Command%", LOAD_DEVICE);
+			         Context = Context.replace("%Command%", UPNP_COMMAND);
 			         Context = Context.replace("%Msg%", "");
 			         
 			         
@@ -738,9 +735,9 @@ public class iHerculesTools {
 		   {
 			  String szResponse = "";
 			  String MSG_TYPE = "UniUPNPLib.UniUPNP";
-			  String LOAD_DEVICE = "Hercules";
+			  String UPNP_COMMAND = "Hercules";
 			  String Context = UPnP_Protocol.replace("RunOnlineJob", MSG_TYPE);
-			         Context = Context.replace("%Command%", LOAD_DEVICE);
+			         Context = Context.replace("%Command%", UPNP_COMMAND);
 			         Context = Context.replace("%Msg%", "");
 			         szResponse = m_Task.LoadUPnPHercules(Context);
 		              
@@ -779,9 +776,9 @@ public class iHerculesTools {
 		   {
 			  String szResponse = "";
 			  String MSG_TYPE = "UniUPNPLib.UniUPNP";
-			  String LOAD_DEVICE = "UPNP";
+			  String UPNP_COMMAND = "UPNP";
 			  String Context = UPnP_Protocol.replace("RunOnlineJob", MSG_TYPE);
-			         Context = Context.replace("%Command%", LOAD_DEVICE);
+			         Context = Context.replace("%Command%", UPNP_COMMAND);
 			         Context = Context.replace("%Msg%", "");
 			         szResponse = m_Task.LoadUPnPJaldaNix(Context);
 		              
@@ -1418,7 +1415,6 @@ public class iHerculesTools {
 		String Context = Service_Protocol.replace("%Command%", GET_HLOGIN_STATE);
 		       Context = Context.replace("%JobProgID%", JOB_PROG_ID).replace("%Msg%", "");
 		       
-		String_for_HermesLoginState	= Context;
 			   HermesLoginState = m_Task.GetHermesLoginState(Context);
 		
 		       HermesLoginState = HermesLoginState+"";

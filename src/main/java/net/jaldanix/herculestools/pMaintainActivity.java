@@ -321,7 +321,7 @@ public class pMaintainActivity extends Activity {
 				_timer.cancel();
 				dismissDialog(99);
 				Common.SDK.Close_UniTaskSDK();
-				Common.XXXXXXX=true;
+				Common.m_bBoxRestarted=true;
 				Log.i(tag, "To open mainactivity");
 				Intent intent = new Intent(pMaintainActivity.this, MainActivity.class);
 				// CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity in the task and closes

@@ -61,7 +61,7 @@ public class pMenuListActivity extends Activity {
 			Log.e("", "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			Common.SDK.ReConnect();
 		}
-		String OS = Common.SDK.GET_SERVER_TYPE().size() == 0 ? "" : ((GetServerType) Common.SDK.GET_SERVER_TYPE().get(0)).OS;
+		String OS = Common.SDK.GET_SERVER_TYPE().size() == 0 ? "" : Common.SDK.GET_SERVER_TYPE().get(0).OS;
 		CharSequence[] list;
 
 		// Windows and Android servers do not offer the last three menu entries
@@ -70,11 +70,11 @@ public class pMenuListActivity extends Activity {
 		else
 			list = new CharSequence[MenuList.length / 2 - 3];
 		Locale l = Locale.getDefault();
-		Log.i(tag, "Language = " + l.getLanguage().toString());
+		Log.i(tag, "Language = " + l.getLanguage());
 
 		// Any "zh" language, whatever the region, gets these labels. Every other language gets the
 		// English ones.
-		if (l.getLanguage().toString().equals("zh")) {
+		if (l.getLanguage().equals("zh")) {
 			for (int i = 0; i < list.length; i++) {
 				// i * 2 selects the label half of pair i.
 				list[i] = (String) MenuList_TW[i * 2];
@@ -133,7 +133,7 @@ public class pMenuListActivity extends Activity {
 		m_btnAbout.setOnClickListener(new ImageButton.OnClickListener() {
 
 			public void onClick(View v) {
-				Log.d("MainActivity", "m_btnAbout click");
+				Log.d(tag, "m_btnAbout click");
 				AlertDialog.Builder AboutDialog = new AlertDialog.Builder(pMenuListActivity.this);
 
 				AboutDialog.setIcon(R.drawable.ic_elook);
@@ -159,11 +159,11 @@ public class pMenuListActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 
 		} else if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
-			Log.d("L1008", "EXIT!");
-			Intent Intent = new Intent();
-			Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Intent.setClass(pMenuListActivity.this, MainActivity.class);
-			pMenuListActivity.this.startActivity(Intent);
+			Log.d(tag, "EXIT!");
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setClass(pMenuListActivity.this, MainActivity.class);
+			pMenuListActivity.this.startActivity(intent);
 			pMenuListActivity.this.finish();
 		}
 		return false;
@@ -181,10 +181,10 @@ public class pMenuListActivity extends Activity {
 
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					Intent Intent = new Intent();
-					Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					Intent.setClass(pMenuListActivity.this, MainActivity.class);
-					pMenuListActivity.this.startActivity(Intent);
+					Intent intent = new Intent();
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.setClass(pMenuListActivity.this, MainActivity.class);
+					pMenuListActivity.this.startActivity(intent);
 					pMenuListActivity.this.finish();
 				}
 			}).setNegativeButton(getString(R.string.cCancel), new DialogInterface.OnClickListener() {

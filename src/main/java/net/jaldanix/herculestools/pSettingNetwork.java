@@ -696,7 +696,7 @@ public class pSettingNetwork extends Activity
             	_timer.cancel();
     			dismissDialog(99);
     			iHerculesTools.Close_UniTaskSDK();
-				Common.XXXXXXX = true;
+				Common.m_bBoxRestarted = true;
     			Log.i(tag, "To open mainactivity");
     			
     			Intent i = new Intent(pSettingNetwork.this, MainActivity.class);

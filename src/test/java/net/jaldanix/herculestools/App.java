@@ -134,7 +134,7 @@ final class App {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
 		Common.isBACKPressed = false;
 		Common.m_bUserLogout = true;
-		Common.XXXXXXX = false;
+		Common.m_bBoxRestarted = false;
 		Common.isAutoLogin = false;
 		MainActivity.g_nSelectedADevice = -1;
 		SCREENS.clear();
