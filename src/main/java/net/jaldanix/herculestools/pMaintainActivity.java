@@ -13,8 +13,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,12 +27,9 @@ public class pMaintainActivity extends Activity {
 
 	public String tag = "MAINTAIN";
 
-	public CheckBox Chk_AutoRun, Chk_Minimize, Chk_Audio;
 	public Button   btn_Machine,
 	btn_Reset, btn_Service;
-	public EditText txt_GWName;
 	private ProgressDialog progressDialogLoading;
-	private String Command = "";
 	private TextView lbl_forMachine, lbl_forService, lbl_forReset;
 	private ImageView btn_titleback1, btn_titleback2;
 	/**

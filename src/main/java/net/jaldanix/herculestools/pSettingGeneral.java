@@ -54,7 +54,7 @@ public class pSettingGeneral extends Activity {
 		// Loads the gateway data, which GET_GENERAL_INFO reads from at index 0.
 		Common.SDK.LOAD_GATEWAY_NAME();
 
-		GeneralSetting pGeneralSetting = (GeneralSetting) Common.SDK.GET_GENERAL_INFO().get(0);
+		GeneralSetting pGeneralSetting = Common.SDK.GET_GENERAL_INFO().get(0);
 
 		txt_GWName = (EditText) findViewById(R.id.txt_GWName);
 		// The watcher is attached before setText so the loaded name is checked at once.
@@ -74,7 +74,7 @@ public class pSettingGeneral extends Activity {
 		btn_OK.setOnClickListener(btnListener);
 
 		// Auto-run and minimize options only apply to Windows servers
-		if (((GetServerType) Common.SDK.GET_SERVER_TYPE().get(0)).OS.equals("W")) {
+		if (Common.SDK.GET_SERVER_TYPE().get(0).OS.equals("W")) {
 			Chk_AutoRun.setVisibility(View.VISIBLE);
 			Chk_Minimize.setVisibility(View.VISIBLE);
 		} else {
@@ -188,7 +188,7 @@ public class pSettingGeneral extends Activity {
 
 			if (view == btn_OK) {
 				InputMethodManager aInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				aInputMethodManager.hideSoftInputFromWindow(((pSettingGeneral.this.getCurrentFocus())).getWindowToken(), 0x00000000);
+				aInputMethodManager.hideSoftInputFromWindow(pSettingGeneral.this.getCurrentFocus().getWindowToken(), 0);
 
 				// An empty name goes straight to the unacceptable-name dialog. isSpecialCharact
 				// would have accepted it.
@@ -210,7 +210,7 @@ public class pSettingGeneral extends Activity {
 	 * and "x^y" fail.
 	 */
 	public boolean isSpecialCharact(String inputString) {
-		if (inputString.toString().equals("")) {
+		if (inputString.equals("")) {
 			return true;
 		} else {
 
@@ -276,15 +276,13 @@ public class pSettingGeneral extends Activity {
 		 * returns false, so the touch still reaches the view and scrolling keeps working.
 		 */
 		public boolean pageFlip(View v, MotionEvent event) {
-			boolean f = false;
-
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Log.d("onTouchEvent", "ACTION_DOWN");
 
-					if ((pSettingGeneral.this.getCurrentFocus() != null && (pSettingGeneral.this.getCurrentFocus()).getWindowToken() != null)) {
-						keyboard.hideSoftInputFromWindow((pSettingGeneral.this.getCurrentFocus()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					if (pSettingGeneral.this.getCurrentFocus() != null && pSettingGeneral.this.getCurrentFocus().getWindowToken() != null) {
+						keyboard.hideSoftInputFromWindow(pSettingGeneral.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 
 				}
@@ -295,7 +293,7 @@ public class pSettingGeneral extends Activity {
 			}
 			}
 
-			return f;
+			return false;
 		}
 	}
 

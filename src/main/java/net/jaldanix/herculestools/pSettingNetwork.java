@@ -246,13 +246,6 @@ public class pSettingNetwork extends Activity
 					}
 					else
 					{
-						txt_IP.getText().toString().trim();
-						String hostName = strHostName;
-						txt_Mask.getText().toString().trim();
-						txt_Gateway.getText().toString().trim();
-						txt_DNS1.getText().toString().trim();
-						txt_DNS2.getText().toString().trim();
-					
 						/*Show Message Box : Change Network Setting*/
 						showDialog(4);
 					}
@@ -703,8 +696,8 @@ public class pSettingNetwork extends Activity
     			// CLEAR_TOP removes this and any activity above an existing MainActivity;
     			// SINGLE_TOP lets that instance take the intent in onNewIntent instead of being
     			// recreated.
-    			i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
-    			i.addFlags(i.FLAG_ACTIVITY_SINGLE_TOP);
+    			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     			 
     	        startActivity(i);
             }

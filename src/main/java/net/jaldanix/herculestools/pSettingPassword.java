@@ -46,13 +46,6 @@ public class pSettingPassword extends Activity
 	private boolean isUserCnfrmOK = false;
 	private boolean isSpecialCharacter01 = true;
 	private boolean isSpecialCharacter02 = true;
-	private String oriAdmPwd = "";
-	private String newAdmPwd = "";
-	private String oriUsrPwd = "";
-	private String newUsrPwd = "";
-	
-	private String cmdStrAdmin = "<UniMSG><UserID>Admin</UserID><Pass>" + newAdmPwd + "</Pass></UniMSG>";
-	private String cmdStrUser = "<UniMSG><UserID>User/UserID><Pass>" + newUsrPwd + "</Pass></UniMSG>";
 	
     private ImageView btn_titleback1;
     private ImageView btn_titleback2;
@@ -315,7 +308,7 @@ public class pSettingPassword extends Activity
 	
 	public void onLeave()
 	{
-		setResult(-1);
+		setResult(RESULT_OK);
     	finish();
 	}
 	
@@ -354,7 +347,7 @@ public class pSettingPassword extends Activity
 	            public void onClick(DialogInterface dialog, int which) 
 	            {            	
 	            	dialog.dismiss();
-	            	setResult(-1);
+	            	setResult(RESULT_OK);
 	                finish();
 	            }
 	        })

@@ -78,8 +78,8 @@ public class pSettingTime extends Activity {
 		Common.SDK.LOAD_TIME1();
 		Common.SDK.LOAD_TIME2();
 		// Both LOAD calls must leave at least one entry in each list, or get(0) throws.
-		SysTimeInfo_I Info1 = (SysTimeInfo_I) Common.SDK.GET_SYSTIME_INFO1().get(0);
-		SysTimeInfo_II Info2 = (SysTimeInfo_II) Common.SDK.GET_SYSTIME_INFO2().get(0);
+		SysTimeInfo_I Info1 = Common.SDK.GET_SYSTIME_INFO1().get(0);
+		SysTimeInfo_II Info2 = Common.SDK.GET_SYSTIME_INFO2().get(0);
 		
 		chk_Manual = (CheckBox) findViewById(R.id.chk_Manual); 
 		chk_Manual.setOnCheckedChangeListener(chkListener);
@@ -188,14 +188,13 @@ public class pSettingTime extends Activity {
 	/**
 	 * A server text containing a disallowed character blocks saving in every mode, even when the
 	 * field is disabled. The mode string passed to SAVE_TIME tells the SDK which fields of info_II
-	 * are filled. info_I is always null.
+	 * are filled. The first info is always null.
 	 */
 	private void Save() {
 		if (isSpecialCH == false) {
 			showDialog(3);
 		}
 		else if (chk_Manual.isChecked()) {
-			SysTimeInfo_I info_I = null;
 			SysTimeInfo_II info_II =  new SysTimeInfo_II();
 			// Seconds are not sent in manual mode.
 			info_II.Year = Year;
@@ -203,23 +202,21 @@ public class pSettingTime extends Activity {
 			info_II.Day = Day;
 			info_II.Hour = Hour;
 			info_II.Minute = Minute;
-			if (Common.SDK.SAVE_TIME("Manual", info_I, info_II))
+			if (Common.SDK.SAVE_TIME("Manual", null, info_II))
 				showDialog(1);
 			else
 				showDialog(0);
 		}
 		else if (chk_Auto.isChecked()) {
-			SysTimeInfo_I info_I = null;
 			SysTimeInfo_II info_II =  new SysTimeInfo_II();
 			info_II.NTPURL = txt_NTP.getText().toString();
 			info_II.TimeZone = TimeZone;
-			if (Common.SDK.SAVE_TIME("Time", info_I, info_II))
+			if (Common.SDK.SAVE_TIME("Time", null, info_II))
 				showDialog(1);
 			else
 				showDialog(0);
 		}
 		else if (chk_Sync.isChecked()) {
-			SysTimeInfo_I info_I = null;
 			SysTimeInfo_II info_II =  new SysTimeInfo_II();
 			// Sync mode sends this device's local time at the moment OK is pressed.
 			calendar = Calendar.getInstance();
@@ -229,7 +226,7 @@ public class pSettingTime extends Activity {
 			info_II.Day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 			info_II.Hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
 			info_II.Minute = String.valueOf(calendar.get(Calendar.MINUTE));
-			if (Common.SDK.SAVE_TIME("Sync", info_I, info_II))
+			if (Common.SDK.SAVE_TIME("Sync", null, info_II))
 				showDialog(1);
 			else
 				showDialog(0);
@@ -463,7 +460,7 @@ public class pSettingTime extends Activity {
 					isSpecialCH = isSpecialCharacter(s.toString());
 
 					if (!isSpecialCH) {
-						txt_NTP.setError((String)getString(R.string.lblSycServer) + " " + getString(R.string.strUnAcceptable));
+						txt_NTP.setError(getString(R.string.lblSycServer) + " " + getString(R.string.strUnAcceptable));
 					}
 					else {
 						txt_NTP.setError(null);
