@@ -12,7 +12,7 @@ public class ErrorMapping {
 
 	private static final String[] ErrorString = new String[]{"E00001","E00002","E00003","E00004",
 														"E00005","E00006","E00007","E00008"};
-	private static final String[] WarnigString = new String[]{"W00001","W00002","W00003","W00004",
+	private static final String[] WarningString = new String[]{"W00001","W00002","W00003","W00004",
 														"W00005","W00006","W00007","W00008",
 														"W00009","W00010","W00011","W00012",
 														"W00013","W00014","W00015","W00016",
@@ -40,7 +40,7 @@ public class ErrorMapping {
 		}else if(ecode.lastIndexOf("W")!=-1){
 			String[] other = ctxt.getResources().getStringArray(R.array.WebServicesWarning);
 			int idx=0;
-			for(String t:WarnigString){
+			for(String t:WarningString){
 				if(t.equals(ecode)){
 					return other[idx];
 				}

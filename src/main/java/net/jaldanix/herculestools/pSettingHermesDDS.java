@@ -73,7 +73,7 @@ public class pSettingHermesDDS extends Activity{
 	private ScrollView m_scrlview; //ScrollView
 	
 	private SharedPreferences prefs; //shared parameters
-	private String oriPasswprd = ""; //original password
+	private String oriPassword = ""; //original password
 	private boolean can = false; //can be saved or not
 	private boolean isMailValid = true; //check mail address is valid or not
 	private boolean isPortValid = false; //check port is valid or not
@@ -115,21 +115,21 @@ public class pSettingHermesDDS extends Activity{
 		btn_OK.setOnClickListener(btnListener);//add the listener
 		
 		//Get the password for previous time for Hermes
-		HermesInfo info = (HermesInfo)Common.SDK.GET_HERMES_INFO().get(0);
-		oriPasswprd = info.Pwd;  
+		HermesInfo info = Common.SDK.GET_HERMES_INFO().get(0);
+		oriPassword = info.Pwd;  
 		
 		//MainActivity.g_nSelectedADevice is the selected Hermes device to setting
 		if(MainActivity.g_nSelectedADevice == -1)
 		{
 			Common.SDK.LOAD_HOST_IP();
-			HostIPInfo IPinfo = (HostIPInfo)Common.SDK.GET_HOST_INFO().get(0);
+			HostIPInfo IPinfo = Common.SDK.GET_HOST_INFO().get(0);
 			Log.i("HermesDDS", "Box IP = "+IPinfo.IP);
 			ServerSearch.SearchServer(addressBroad,IPinfo.IP,m_Dialog,true);
-			ServerInfo oSrvInfo = (ServerInfo)Common.SDK.GET_SERVER_SEARCH().get(0);
+			ServerInfo oSrvInfo = Common.SDK.GET_SERVER_SEARCH().get(0);
 			Device_Mac = oSrvInfo.MAC;
 			for (int i = 0; i < Common.SDK.GET_SERVER_SEARCH().size();i++)
 			   {
-				   ServerInfo oSrvInfo1 = (ServerInfo)Common.SDK.GET_SERVER_SEARCH().get(i);
+				   ServerInfo oSrvInfo1 = Common.SDK.GET_SERVER_SEARCH().get(i);
 				   Log.i("HermesDDS","m_Server list IP ["+i+"] = "+oSrvInfo1.IP);
 				   Log.i("HermesDDS","m_Server list Mac ["+i+"] = "+oSrvInfo1.MAC);
 				   if (oSrvInfo1.IP.equals(IPinfo.IP)) Device_Mac = oSrvInfo1.MAC;
@@ -137,7 +137,7 @@ public class pSettingHermesDDS extends Activity{
 		}
 		else
 		{
-			ServerInfo oSrvInfo = (ServerInfo)Common.SDK.GET_SERVER_SEARCH().get(MainActivity.g_nSelectedADevice);
+			ServerInfo oSrvInfo = Common.SDK.GET_SERVER_SEARCH().get(MainActivity.g_nSelectedADevice);
 			Device_Mac = oSrvInfo.MAC;
 		}
 		
@@ -252,7 +252,7 @@ public class pSettingHermesDDS extends Activity{
 				}
 				else //password is not changed
 				{
-					txt_DDSPwd.setText(oriPasswprd); //restore the original password
+					txt_DDSPwd.setText(oriPassword); //restore the original password
 				}
 				HermesInfo info = new HermesInfo();
 				info.HermesEnable = (chk_EnableDDS.isChecked())? "Y" : "N";
