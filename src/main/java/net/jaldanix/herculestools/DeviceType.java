@@ -68,7 +68,7 @@ public class DeviceType implements Serializable{
 		this.VideoCount = tmp.VideoCount;
 		this.m_lstSz_Profile = (ArrayList<String>) tmp.m_lstSz_Profile.clone();
 		this.m_lstSz_VEncodeType = (ArrayList<String>) tmp.m_lstSz_VEncodeType.clone();
-		this.m_lstSz_SizeH264 = (ArrayList<String>) tmp.m_lstSz_SizeH264.clone();;
+		this.m_lstSz_SizeH264 = (ArrayList<String>) tmp.m_lstSz_SizeH264.clone();
 		this.m_lstSz_SizeMJPEG = (ArrayList<String>) tmp.m_lstSz_SizeMJPEG.clone();
 		this.m_lstSz_SizeMPEG4 = (ArrayList<String>) tmp.m_lstSz_SizeMPEG4.clone();
 		return this;

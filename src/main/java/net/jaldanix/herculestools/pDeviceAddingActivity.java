@@ -93,7 +93,6 @@ public class pDeviceAddingActivity extends Activity {
     private Button          btn_ONVIF;
     private String          m_szDeviceBrand         = "";
     private String          m_szDeviceModel         = "";
-    private String          m_szNetworkIP           = "";
     private String          m_szDeviceName          = "";
     private String          m_szDeviceAccount       = "";
     private String          m_szDevicePassword      = "";
@@ -126,12 +125,11 @@ public class pDeviceAddingActivity extends Activity {
     /**
      * Index in Classify of the brand group currently shown in the model spinner.
      */
-    private int idx0 = 0;
+    private int m_nBrandIndex = 0;
     /**
      * List of per-maker lists of DeviceType, in the same order as the brand spinner.
      */
-    private ArrayList Classify = new ArrayList();
-    private int pos;
+    private ArrayList<ArrayList<DeviceType>> Classify = new ArrayList<ArrayList<DeviceType>>();
     
     /**
      * Each flag is true when its field's last check passed, false otherwise.
@@ -316,10 +314,9 @@ public class pDeviceAddingActivity extends Activity {
                 // entry i, whether or not a group matched.
                 for(x=0;x<=Classify.size()-1;x++) //取出所有的品牌..
                 {
-                    ArrayList Arr = new ArrayList();
-                    Arr = (ArrayList) Classify.get(x);
-                    searchDevice = (DeviceType) iHerculesTools.GET_DEVICE_TYPE().get(i);
-                    if(searchDevice.DeviceMaker.equals(((DeviceType) Arr.get(0)).DeviceMaker)) 
+                    ArrayList<DeviceType> Arr = Classify.get(x);
+                    searchDevice = iHerculesTools.GET_DEVICE_TYPE().get(i);
+                    if(searchDevice.DeviceMaker.equals(Arr.get(0).DeviceMaker)) 
                     {
                     	DeviceType tmp = new DeviceType();
                         Arr.add(tmp.Copy(searchDevice));
@@ -334,7 +331,7 @@ public class pDeviceAddingActivity extends Activity {
                 if(x!=0) 
                 {
                 	DeviceType tmp = new DeviceType();
-                    ArrayList Arr = new ArrayList();
+                    ArrayList<DeviceType> Arr = new ArrayList<DeviceType>();
                     Arr.add(tmp.Copy(searchDevice));
                     Classify.add(Arr);
                     x=0;
@@ -343,8 +340,8 @@ public class pDeviceAddingActivity extends Activity {
             else 
             {
             	DeviceType tmp = new DeviceType();
-                ArrayList Arr = new ArrayList();
-                Arr.add(tmp.Copy((DeviceType) iHerculesTools.GET_DEVICE_TYPE().get(i)));
+                ArrayList<DeviceType> Arr = new ArrayList<DeviceType>();
+                Arr.add(tmp.Copy(iHerculesTools.GET_DEVICE_TYPE().get(i)));
                 Classify.add(Arr);
             }
         }
@@ -356,7 +353,7 @@ public class pDeviceAddingActivity extends Activity {
         int x = 0;
         for(x=0;x<Classify.size();x++) //取出所有的品牌..
         {
-            String devicemaker = ((DeviceType) ((ArrayList) Classify.get(x)).get(0)).DeviceMaker;
+            String devicemaker = Classify.get(x).get(0).DeviceMaker;
             adpt_Brand.add(devicemaker);
         }
        
@@ -383,18 +380,18 @@ public class pDeviceAddingActivity extends Activity {
         adpt_Device.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         //尋找目前所選擇的品牌編號..
-        idx0 = 0;
+        m_nBrandIndex = 0;
         // This loop has no bound, but it always finds the name: the brand adapter was filled from
         // Classify's group heads, and grouping leaves no duplicate maker names.
-        while (!((DeviceType) ((ArrayList) Classify.get(idx0)).get(0)).DeviceMaker.equals(m_szDeviceBrand))
+        while (!Classify.get(m_nBrandIndex).get(0).DeviceMaker.equals(m_szDeviceBrand))
         {
-            idx0++;
+            m_nBrandIndex++;
         }
         
         int x = 0;
-        for(x=0;x<((ArrayList) Classify.get(idx0)).size();x++) //取出該品牌的所有型號..
+        for(x=0;x<Classify.get(m_nBrandIndex).size();x++) //取出該品牌的所有型號..
         {
-        	String devModel  = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(x)).DeviceModel;
+        	String devModel  = Classify.get(m_nBrandIndex).get(x).DeviceModel;
             adpt_Device.add(devModel);
         }
         
@@ -408,13 +405,13 @@ public class pDeviceAddingActivity extends Activity {
                 // lists) are not wiped afterwards.
                 TextChange();
                 // position indexes the current brand group directly because the model adapter was
-                // filled from that group in the same order. idx0 is read when the listener fires,
+                // filled from that group in the same order. m_nBrandIndex is read when the listener fires,
                 // so it must still point at the brand whose adapter is shown.
-                m_lstSz_Profile_SBTIPC = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).m_lstSz_Profile;
-                m_lstSz_EncodeType_JaldaNix = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).m_lstSz_VEncodeType;
-                m_lstSz_VideoSize_H264_JaldaNix = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).m_lstSz_SizeH264;
-                m_lstSz_VideoSize_MJPEG_JaldaNix = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).m_lstSz_SizeMJPEG;
-                m_lstSz_VideoSize_MPEG4_JaldaNix = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).m_lstSz_SizeMPEG4;
+                m_lstSz_Profile_SBTIPC = Classify.get(m_nBrandIndex).get(position).m_lstSz_Profile;
+                m_lstSz_EncodeType_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_VEncodeType;
+                m_lstSz_VideoSize_H264_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_SizeH264;
+                m_lstSz_VideoSize_MJPEG_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_SizeMJPEG;
+                m_lstSz_VideoSize_MPEG4_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_SizeMPEG4;
 
                 m_LinearLayout_JaldaNix.setVisibility(View.GONE);
                 m_LinearLayout_USB_CAM.setVisibility(View.GONE);
@@ -430,12 +427,12 @@ public class pDeviceAddingActivity extends Activity {
                 txt_DevicePwd.setEnabled(true);
                 m_spnVideoChannel.setEnabled(false);
 
-                txt_DeviceName.setText(((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).DeviceModel);
-                txt_DeviceID.setText(((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).DeviceAccount);
-                txt_DevicePwd.setText(((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).DevicePassword);
-                m_szVideoChannel = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).VideoCount;
-                m_szDeviceLib = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).DeviceLib;
-                m_szParentDeviceKey = ((DeviceType) ((ArrayList) Classify.get(idx0)).get(position)).DeviceKey;
+                txt_DeviceName.setText(Classify.get(m_nBrandIndex).get(position).DeviceModel);
+                txt_DeviceID.setText(Classify.get(m_nBrandIndex).get(position).DeviceAccount);
+                txt_DevicePwd.setText(Classify.get(m_nBrandIndex).get(position).DevicePassword);
+                m_szVideoChannel = Classify.get(m_nBrandIndex).get(position).VideoCount;
+                m_szDeviceLib = Classify.get(m_nBrandIndex).get(position).DeviceLib;
+                m_szParentDeviceKey = Classify.get(m_nBrandIndex).get(position).DeviceKey;
 
                 // VideoCount must be a decimal string; anything else makes parseInt throw here.
                 ChooseVideoChannel(Integer.parseInt(m_szVideoChannel));
@@ -901,7 +898,7 @@ public class pDeviceAddingActivity extends Activity {
         	ONVIF info;
 	        for(int i=0; i<total; i++)
 	        {
-	            info = (ONVIF) iHerculesTools.GET_ONVIF_INFO().get(i);
+	            info = iHerculesTools.GET_ONVIF_INFO().get(i);
 	            if (m_szProfile_D.equals(info.Token)) {}
 	            adpt_ONVIF.add(info.Token);
 	        }
@@ -913,7 +910,7 @@ public class pDeviceAddingActivity extends Activity {
 	            {
 	            	// position indexes GET_ONVIF_INFO directly because the adapter was filled in
 	            	// the same order.
-	            	ONVIF info = (ONVIF) iHerculesTools.GET_ONVIF_INFO().get(position);
+	            	ONVIF info = iHerculesTools.GET_ONVIF_INFO().get(position);
 	                m_szEncodeType_D = info.EncodeType;
 	                // The size label joins width and height: 1280 and 720 give "1280x720".
 	                m_szVideoSize_D = String.valueOf(info.Width) + "x" + info.Height;
@@ -951,7 +948,7 @@ public class pDeviceAddingActivity extends Activity {
         	ONVIF info;
 	        for(int i=0; i<total; i++)
 	        {
-	            info = (ONVIF) iHerculesTools.GET_ONVIF_INFO().get(i);
+	            info = iHerculesTools.GET_ONVIF_INFO().get(i);
 	            if (m_szProfile_L.equals(info.Token)) {}
 	            adpt_ONVIF.add(info.Token);
 	        }
@@ -961,7 +958,7 @@ public class pDeviceAddingActivity extends Activity {
 	        {
 	            public void onItemSelected(AdapterView adapterView, View view, int position, long id) 
 	            {
-	            	ONVIF info = (ONVIF) iHerculesTools.GET_ONVIF_INFO().get(position);
+	            	ONVIF info = iHerculesTools.GET_ONVIF_INFO().get(position);
 	                m_szEncodeType_L = info.EncodeType;
 	                m_szVideoSize_L = String.valueOf(info.Width) + "x" + info.Height;
 	                m_szProfile_L = adapterView.getSelectedItem().toString();
@@ -1022,7 +1019,7 @@ public class pDeviceAddingActivity extends Activity {
             	if(i<Common.m_nTotalChannels)
             	{
             		DeviceInfo tmp = new DeviceInfo();
-            		DeviceInfo info = (DeviceInfo) iHerculesTools.GET_DEVICE_INFO().get(i);
+            		DeviceInfo info = iHerculesTools.GET_DEVICE_INFO().get(i);
             		tmp.ChNumber			= info.ChNumber;
             		tmp.DeviceName			= info.DeviceName;
             		tmp.NetworkIP			= info.NetworkIP;
@@ -1420,7 +1417,7 @@ public class pDeviceAddingActivity extends Activity {
         int idx = 0;
         for (idx=0; idx<Common.m_nTotalChannels; idx++)
         {
-            DeviceInfo info = (DeviceInfo) iHerculesTools.GET_DEVICE_INFO().get(idx);
+            DeviceInfo info = iHerculesTools.GET_DEVICE_INFO().get(idx);
             if (m_szParentDeviceKey.equals("622"))     // USB_CAM 
             {
                 if (m_szParentDeviceKey.equals(info.ParentDeviceKey))

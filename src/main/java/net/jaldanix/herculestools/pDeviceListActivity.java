@@ -37,16 +37,12 @@ import java.util.Map;
  */
 public class pDeviceListActivity extends ListActivity {
 
-	// Variable
-	private String Context = "";
-
 	private String channelNO = "";
 	private Button uPnP_searching_Button;
 	
 	//---- For OnVif ----------------------------------------------------
 	private EditText txtID, txtPWD;
 	private View Onvif_VIEW;
-	private String Onvif_ID, Onvif_PWD;
 	private int Onvif_INDEX;
 
 	private String Onvif_ErrorList = "";
@@ -59,9 +55,6 @@ public class pDeviceListActivity extends ListActivity {
 	//---------------------------------------------------------------
 	private ImageView btn_titleback1, btn_titleback2;
 
-	// For UPnP
-	private int tag = 0;
-	
 	//-------------Class--------------------------------------------
 	// For UPnP
 	private UPnP_Thread	UPnPThread;
@@ -153,7 +146,7 @@ public class pDeviceListActivity extends ListActivity {
 		// channelNO is the slot count taken from the first server type entry. It must parse as a
 		// decimal integer. The search buttons and dialog 100 read it, so getData must run before
 		// them.
-		channelNO = ((GetServerType) Common.SDK.GET_SERVER_TYPE().get(0)).Type;
+		channelNO = Common.SDK.GET_SERVER_TYPE().get(0).Type;
 
 		DeviceInfo tmp_DeviceInfo;
 
@@ -164,7 +157,7 @@ public class pDeviceListActivity extends ListActivity {
 		for (int ch = 0; ch < Integer.parseInt(channelNO); ch++) {
 			// Handle the exist channel's data
 			if (ch < Common.m_nTotalChannels) {
-				tmp_DeviceInfo = (DeviceInfo) Common.SDK.GET_DEVICE_INFO().get(ch);
+				tmp_DeviceInfo = Common.SDK.GET_DEVICE_INFO().get(ch);
 
 				map = new HashMap<String, Object>();
 				map.put("title", tmp_DeviceInfo.DeviceName);
@@ -402,7 +395,7 @@ public class pDeviceListActivity extends ListActivity {
 		for(ch=0; ch < Common.m_nTotalChannels; ch++){
 			if (ch < Common.m_nTotalChannels) {
 				tmp_DeviceInfo = new DeviceInfo();
-				DeviceInfo tmp = (DeviceInfo) Common.SDK.GET_DEVICE_INFO().get(ch);
+				DeviceInfo tmp = Common.SDK.GET_DEVICE_INFO().get(ch);
 				tmp_DeviceInfo.ChNumber = tmp.ChNumber;
 				tmp_DeviceInfo.DeviceName = tmp.DeviceName;
 				tmp_DeviceInfo.NetworkIP = tmp.NetworkIP;
@@ -485,7 +478,7 @@ public class pDeviceListActivity extends ListActivity {
 								// Only the first profile is used, and it fills both the D_ and L_
 								// settings. Video size is written as "WxH", e.g. 1280 and 720 give
 								// "1280x720".
-								ONVIF tmp_Profile = (ONVIF) Common.SDK.GET_ONVIF_INFO().get(0);
+								ONVIF tmp_Profile = Common.SDK.GET_ONVIF_INFO().get(0);
 								tmp_DeviceInfo.StreamPort = "0";
 								tmp_DeviceInfo.D_VEncodeType = tmp_Profile.EncodeType;
 								tmp_DeviceInfo.D_VideoSize = String.valueOf(tmp_Profile.Width)+"x"+tmp_Profile.Height; 
@@ -580,8 +573,7 @@ public class pDeviceListActivity extends ListActivity {
 	final Handler handler_upnp = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int total = 0;
-			total = msg.getData().getInt("total");
+			int total = msg.getData().getInt("total");
 			if(total <= 0){ // over
 				UPnPThread.interrupt();
 				dismissDialog(99);
@@ -660,7 +652,7 @@ public class pDeviceListActivity extends ListActivity {
 					DeviceType CamType = null;
 					int i, j;
 					for (i = 0; i < UPnP_size; i++) {
-						UPnPInfo_Hercules UPnP_tmpDeviceInfo = (UPnPInfo_Hercules) Common.SDK.GET_UPnP_Hercules().get(i);
+						UPnPInfo_Hercules UPnP_tmpDeviceInfo = Common.SDK.GET_UPnP_Hercules().get(i);
 						ArrayList<DeviceType> arr_camTypes = Common.SDK.GET_DEVICE_TYPE();
 						for (j = 0; j < arr_camTypes.size(); j++) {
 							CamType = arr_camTypes.get(j);
@@ -680,18 +672,18 @@ public class pDeviceListActivity extends ListActivity {
 							if (iter.next().NetworkIP.equals(UPnP_tmpDeviceInfo.IP))
 								is_existed = true;
 						}
-	          Boolean unRepeat = false;
+	          boolean isConfigured = false;
 						// 判斷資料是否重複
 						if (!is_existed) {
 							for (ch = 0; ch < Common.m_nTotalChannels; ch++) {
-								tmpDeviceInfo = (DeviceInfo) Common.SDK.GET_DEVICE_INFO().get(ch);
+								tmpDeviceInfo = Common.SDK.GET_DEVICE_INFO().get(ch);
 								if (UPnP_tmpDeviceInfo.IP.equals(tmpDeviceInfo.NetworkIP)) {
-									unRepeat = true;
+									isConfigured = true;
 									break;
 								}
 							}
 
-							if(!unRepeat){
+							if(!isConfigured){
 								String[] strIP = UPnP_tmpDeviceInfo.IP.split("\\.");
 								
 								// 針對不同的機型給不同的設定Key值
@@ -730,17 +722,15 @@ public class pDeviceListActivity extends ListActivity {
 							}
 						}
 					}  // end for (i = 0; i < UPnP_size; i++)
-					tag = UPnP_size-1;
 				}
 				
 				//Then onvif.
-				UPnP_size = 0;
 				UPnP_size = Common.SDK.GET_UPnP_Onvif().size();
 				if (UPnP_size > 0) {
 					DeviceType CamType = null;
 					int i,j;					
 					for (i = 0; i < UPnP_size; i++) {
-						UPnPInfo_Onvif UPnP_tmpDeviceInfo = (UPnPInfo_Onvif) Common.SDK.GET_UPnP_Onvif().get(i);
+						UPnPInfo_Onvif UPnP_tmpDeviceInfo = Common.SDK.GET_UPnP_Onvif().get(i);
 						String ONVIF_url = UPnP_tmpDeviceInfo.XAddr;						
 						
 						// 判斷資料是否重複
@@ -785,16 +775,16 @@ public class pDeviceListActivity extends ListActivity {
 						// 判斷資料是否重複
 						if (!is_existed) {
 
-							boolean correct = false;
+							boolean isConfigured = false;
 							for (ch = 0; ch < Common.m_nTotalChannels; ch++) {
-								tmpDeviceInfo = (DeviceInfo) Common.SDK.GET_DEVICE_INFO().get(ch);
+								tmpDeviceInfo = Common.SDK.GET_DEVICE_INFO().get(ch);
 								if (tmp_IP.equals(tmpDeviceInfo.NetworkIP)) {
-									correct = true;
+									isConfigured = true;
 									break;
 								}
 							}
 
-							if(!correct){								
+							if(!isConfigured){								
 								// 針對不同的機型給不同的設定Key值
 								tmp_DeviceInfo = new DeviceInfo();
 								tmp_DeviceInfo.NetworkIP = tmp_IP_arr[0]+"."+tmp_IP_arr[1]+"."+tmp_IP_arr[2]+"."+tmp_Model[0];
@@ -821,13 +811,12 @@ public class pDeviceListActivity extends ListActivity {
 				}
 				
 				// Then UPnP.
-				UPnP_size = 0;
 				UPnP_size = Common.SDK.GET_UPnP_UPnP().size();
 				if (UPnP_size > 0) {
 					DeviceType CamType = null;
 					int i, j;					
 					for (i = 0; i < UPnP_size; i++) {
-						UPnPInfo_UPnP UPnP_tmpDeviceInfo = (UPnPInfo_UPnP) Common.SDK.GET_UPnP_UPnP().get(i);
+						UPnPInfo_UPnP UPnP_tmpDeviceInfo = Common.SDK.GET_UPnP_UPnP().get(i);
 						
 						ArrayList<DeviceType> arr_camTypes = Common.SDK.GET_DEVICE_TYPE();
 						for (j = 0; j < arr_camTypes.size(); j++) {
@@ -846,19 +835,19 @@ public class pDeviceListActivity extends ListActivity {
 								is_existed = true;
 						}
 
-						boolean chongfu = false;
+						boolean isConfigured = false;
 						// Find the same IP.
 						// 判斷資料是否重複
 						if (!is_existed) {
 							for (ch = 0; ch < Common.m_nTotalChannels; ch++) {
-								tmpDeviceInfo = (DeviceInfo) Common.SDK.GET_DEVICE_INFO().get(ch);
+								tmpDeviceInfo = Common.SDK.GET_DEVICE_INFO().get(ch);
 								if (UPnP_tmpDeviceInfo.IP.equals(tmpDeviceInfo.NetworkIP)) {
-									chongfu = true;
+									isConfigured = true;
 									break;
 								}
 							}
 
-							if(!chongfu){
+							if(!isConfigured){
 								// 針對不同的機型給不同的設定Key值
 								tmp_DeviceInfo = new DeviceInfo();
 								tmp_DeviceInfo.NetworkIP = UPnP_tmpDeviceInfo.IP;
@@ -1085,7 +1074,7 @@ public class pDeviceListActivity extends ListActivity {
 					Count++;
 				else {
 					tmp_DeviceInfo = new DeviceInfo();
-					tmp = (DeviceInfo) Common.SDK.GET_DEVICE_INFO().get(ch);
+					tmp = Common.SDK.GET_DEVICE_INFO().get(ch);
 					tmp_DeviceInfo.NetworkIP = tmp.NetworkIP;
 					tmp_DeviceInfo.NetworkPort = tmp.NetworkPort;
 					tmp_DeviceInfo.MAC = tmp.MAC;

@@ -114,10 +114,10 @@ public class pDeviceSettingActivity extends Activity {
     
     private DeviceInfo info;
     /**
-     * idx0 is the index in Classify of the selected brand's group. ChooseDevice sets it and the
+     * m_nBrandIndex is the index in Classify of the selected brand's group. ChooseDevice sets it and the
      * model listener reads it.
      */
-    private int idx0 = 0, x = 0;
+    private int m_nBrandIndex = 0;
     /**
      * These counters are 0 only until their step has run once. A value of 0 means "select the
      * value loaded from the saved entry". Anything else means "select position 0".
@@ -147,7 +147,7 @@ public class pDeviceSettingActivity extends Activity {
      * ordered by the first appearance of each maker in GET_DEVICE_TYPE. Brand spinner positions
      * follow this order.
      */
-    private ArrayList Classify = new ArrayList();
+    private ArrayList<ArrayList<DeviceType>> Classify = new ArrayList<ArrayList<DeviceType>>();
     
     private ArrayList<String> m_lstSz_Profile_SBTIPC;
     
@@ -290,7 +290,7 @@ public class pDeviceSettingActivity extends Activity {
         // [B1]].
         for (int i = 0; i < total; i++) {
 
-        	// This local x shadows the field x and carries the result of the search below.
+        	// x carries the result of the search below.
         	int x = 0;             
         	//找到預設的廠牌與型號
         	if(info.ParentDeviceKey.equals(Common.SDK.GET_DEVICE_TYPE().get(i).DeviceKey)){	       		
@@ -303,11 +303,11 @@ public class pDeviceSettingActivity extends Activity {
 			if (Classify.size() != 0) { 
 				// 判斷是否有相同廠牌，若有則將整個陣列搬過來 
 				for (; x <= Classify.size() - 1; x++) {
-					ArrayList group = (ArrayList) Classify.get(x);
+					ArrayList<DeviceType> group = Classify.get(x);
 
 					searchDevice = Common.SDK.GET_DEVICE_TYPE().get(i);
  
-					if (searchDevice.DeviceMaker.equals(((DeviceType) group.get(0)).DeviceMaker)) {
+					if (searchDevice.DeviceMaker.equals(group.get(0).DeviceMaker)) {
 						DeviceType tmp = new DeviceType();
 						group.add(tmp.Copy(searchDevice));
 						// Resetting x to 0 on a match tells the check below not to open a new
@@ -323,14 +323,14 @@ public class pDeviceSettingActivity extends Activity {
 				// holds type i.
 				if (x != 0) {
 					DeviceType tmp = new DeviceType();
-					ArrayList group = new ArrayList();
+					ArrayList<DeviceType> group = new ArrayList<DeviceType>();
 					group.add(tmp.Copy(searchDevice));
 					Classify.add(group);
 					x = 0;
 				}
 			} else {
 				DeviceType tmp = new DeviceType();
-				ArrayList group = new ArrayList();
+				ArrayList<DeviceType> group = new ArrayList<DeviceType>();
 				group.add(tmp.Copy(Common.SDK.GET_DEVICE_TYPE().get(i)));
 				Classify.add(group);
 			}
@@ -343,7 +343,7 @@ public class pDeviceSettingActivity extends Activity {
         // If several groups match, the last one wins. No match leaves m_nDeviceBrand_Dft at its
         // initial 0.
         for (int x = 0; x < Classify.size(); x++) {
-            String devicemaker = ((DeviceType)((ArrayList)Classify.get(x)).get(0)).DeviceMaker;
+            String devicemaker = Classify.get(x).get(0).DeviceMaker;
             if (devicemaker.equals(m_szDeviceBrand_Def)) {
                 m_nDeviceBrand_Dft = x;
             }
@@ -379,9 +379,9 @@ public class pDeviceSettingActivity extends Activity {
         
         // The search relies on m_szDeviceBrand being one of the makers in Classify. That holds
         // because it comes from the brand spinner, which was built from Classify.
-        for (idx0 = 0; !((DeviceType)((ArrayList)Classify.get(idx0)).get(0)).DeviceMaker.equals(m_szDeviceBrand); idx0++);
-            for (int x = 0; x < ((ArrayList)Classify.get(idx0)).size(); x++) {
-                String devModel = ((DeviceType)((ArrayList)Classify.get(idx0)).get(x)).DeviceModel;
+        for (m_nBrandIndex = 0; !Classify.get(m_nBrandIndex).get(0).DeviceMaker.equals(m_szDeviceBrand); m_nBrandIndex++);
+            for (int x = 0; x < Classify.get(m_nBrandIndex).size(); x++) {
+                String devModel = Classify.get(m_nBrandIndex).get(x).DeviceModel;
                 // m_nDeviceModel_Dft changes only on a match, so for a brand without the saved
                 // model it keeps its earlier value. It is read only on the first selection.
                 if(devModel.equals(m_szDeviceModel_Def)){                	 
@@ -393,17 +393,17 @@ public class pDeviceSettingActivity extends Activity {
         m_spnDeviceModel.setAdapter(adpt_Device);
         m_spnDeviceModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView adapter, View v, int position, long id){
-                // position indexes the same group as idx0, because the model adapter was filled
+                // position indexes the same group as m_nBrandIndex, because the model adapter was filled
                 // from that group in order.
-                m_lstSz_Profile_SBTIPC = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).m_lstSz_Profile;
+                m_lstSz_Profile_SBTIPC = Classify.get(m_nBrandIndex).get(position).m_lstSz_Profile;
              
-                m_lstSz_EncodeType_JaldaNix = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).m_lstSz_VEncodeType;
-                m_lstSz_VideoSize_H264_JaldaNix = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).m_lstSz_SizeH264;
-                m_lstSz_VideoSize_MJPEG_JaldaNix = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).m_lstSz_SizeMJPEG;
-                m_lstSz_VideoSize_MPEG4_JaldaNix = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).m_lstSz_SizeMPEG4;
+                m_lstSz_EncodeType_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_VEncodeType;
+                m_lstSz_VideoSize_H264_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_SizeH264;
+                m_lstSz_VideoSize_MJPEG_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_SizeMJPEG;
+                m_lstSz_VideoSize_MPEG4_JaldaNix = Classify.get(m_nBrandIndex).get(position).m_lstSz_SizeMPEG4;
                 // VideoCount must parse as an integer. It sets how many channels the channel
                 // spinner offers.
-                int m_nMax_SpnVideoChannel = Integer.parseInt(((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).VideoCount);
+                int m_nMax_SpnVideoChannel = Integer.parseInt(Classify.get(m_nBrandIndex).get(position).VideoCount);
                 // Panels are hidden before the RTSP fields are cleared below. setText notifies the
                 // watchers even when the text is unchanged, so those watchers see a hidden RTSP
                 // panel and mark the fields valid. The chosen key then shows its own panel again.
@@ -523,15 +523,15 @@ public class pDeviceSettingActivity extends Activity {
                     // TextChange runs first so that the saved entry's address, stream values and
                     // restore counters do not carry over into the new type.
                     TextChange();  
-                    txt_DeviceName.setText(((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).DeviceModel);//Device Name
-                    txt_DeviceID.setText(((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).DeviceAccount);//Username
-                    txt_DevicePwd.setText(((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).DevicePassword);//Password
+                    txt_DeviceName.setText(Classify.get(m_nBrandIndex).get(position).DeviceModel);//Device Name
+                    txt_DeviceID.setText(Classify.get(m_nBrandIndex).get(position).DeviceAccount);//Username
+                    txt_DevicePwd.setText(Classify.get(m_nBrandIndex).get(position).DevicePassword);//Password
                     
                     // VideoCount serves here both as the stored channel value and as the spinner
                     // maximum. The channel spinner itself starts at 1.
-                    m_szVideoChannel = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).VideoCount;
-                    m_szDeviceLib = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).DeviceLib;
-                    m_szParentDeviceKey = ((DeviceType)((ArrayList)Classify.get(idx0)).get(position)).DeviceKey;
+                    m_szVideoChannel = Classify.get(m_nBrandIndex).get(position).VideoCount;
+                    m_szDeviceLib = Classify.get(m_nBrandIndex).get(position).DeviceLib;
+                    m_szParentDeviceKey = Classify.get(m_nBrandIndex).get(position).DeviceKey;
                     ChooseVideoChannel(1, Integer.parseInt(m_szVideoChannel));
 
 //------------------------------------------------------------------Device Key	                    
