@@ -193,7 +193,7 @@ JNIEXPORT void JNICALL NATIVE(HerculesSetting)(JNIEnv *env, jobject thiz, jint i
 	in->port = port;
 }
 
-JNIEXPORT jint JNICALL NATIVE(HRStartVideo)(JNIEnv *env, jobject thiz, jint id, jstring channel, jint ratio)
+JNIEXPORT jint JNICALL NATIVE(HRStartVideo)(JNIEnv *env, jobject thiz, jint id, jstring channel, jint mode)
 {
 	struct instance *in = get(id);
 	char ch[16];

@@ -250,17 +250,17 @@ public class iHerculesTools {
 		 return m_Sdk.Submit ( szIP, szLoginMsg, port );
 	}
 	
-	public static void Set_Hercules( int mode, int SvrIdx, String szIP, int nPort, String szId, String szPass )
+	public static void Set_Hercules( int nSDKInstance, int nConnectType, String szIP, int nPort, String szId, String szPass )
 	{
-		m_Sdk.HerculesSetting(mode, SvrIdx, szIP, nPort, szId, szPass);
+		m_Sdk.HerculesSetting(nSDKInstance, nConnectType, szIP, nPort, szId, szPass);
 	}
 	public static void Set_Player(Viewer pPlayer )
 	{
 		m_Sdk.setPlayer( pPlayer );
 	}
-	public static void Stop_Video ( int nCh )
+	public static void Stop_Video ( int nSDKInstance )
 	{
-		m_Sdk.StopVideo( nCh );
+		m_Sdk.StopVideo( nSDKInstance );
 	}
 	
 	public static int New_Instance()
@@ -268,29 +268,29 @@ public class iHerculesTools {
 		return m_Sdk.NewInstance();
 	}
 	
-	public static void Start_Video( int nCh, String deviceId, int nStreamType )
+	public static void Start_Video( int nSDKInstance, String szChannel, int nMode )
 	{
-		m_Sdk.HRStartVideo(nCh,deviceId,nStreamType);
+		m_Sdk.HRStartVideo(nSDKInstance,szChannel,nMode);
 	}
 	
-	public static void Pause_Video(int nCh)
+	public static void Pause_Video(int nSDKInstance)
 	{
-		m_Sdk.PauseVideo(nCh);
+		m_Sdk.PauseVideo(nSDKInstance);
 	}
 	
-	public static void Resume_Video(int nCh)
+	public static void Resume_Video(int nSDKInstance)
 	{
-		m_Sdk.ResumeVideo(nCh);
+		m_Sdk.ResumeVideo(nSDKInstance);
 	}
 	
-	public static void Del_Instance(int nCh)
+	public static void Del_Instance(int nSDKInstance)
 	{
-		m_Sdk.DelInstance(nCh);
+		m_Sdk.DelInstance(nSDKInstance);
 	}
 	
-	public static int Check_Video_Status ( int nCh )
+	public static int Check_Video_Status ( int nSDKInstance )
 	{
-		return m_Sdk.CheckVideoStatus(nCh);
+		return m_Sdk.CheckVideoStatus(nSDKInstance);
 	}
 	
 	public static void FilterServerInfoArray ()

@@ -20,10 +20,10 @@ public class libUAMediaSDK
 
 	public synchronized native void SDKClearup();
 	public synchronized native void SDKInit(Object obj);
-	public synchronized native void HerculesSetting(int nType,int nConnectType,String sPath,int iTimeOut
+	public synchronized native void HerculesSetting(int nSDKInstance,int nConnectType,String sIP,int nPort
 												   ,String sUserID,String sPassword);
 	public synchronized native int NewInstance();
-	public synchronized native int HRStartVideo(int nSDKInstance,String sIP,int iScreenRatio);
+	public synchronized native int HRStartVideo(int nSDKInstance,String sChannel,int nMode);
 	public synchronized native boolean CheckReceiveStatus(int nSDKInstance);
 	public synchronized native boolean DelInstance(int nSDKInstance);
 	public synchronized native int CheckVideoStatus(int nSDKInstance);

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -35,8 +36,6 @@ import android.widget.TextView;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
-import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -45,7 +44,6 @@ import net.jaldanix.store.SharedPreferencesCredentialStore;
 public class pViewer extends Viewer {
 	
 	public String tag = "iVIEWER_ACT"; // Application TAG
-	private Bundle bundle; // Get ainfomation from bundle
 	public String m_strUserPwd;
 	public String m_strUserID;
 	public String m_strIP;
@@ -54,13 +52,11 @@ public class pViewer extends Viewer {
 	private TextView camera_title; //Get current camera name
 	private ImageView btn_titleback1; //Back button image
 	private ImageView btn_titleback2; //Click Back button image
-	private Button btn_soundCoutrol; //Audio control button
+	private Button btn_soundControl; //Audio control button
 	private boolean isMute; //control button mute
 	private SharedPreferences prefs; //save info to preferences
 	/* Get info from GUI class */
 	private ArrayList<DeviceInfo> chDeviceInfos; //Device information in this class
-	private String m_retMsg; //return message  
-	private String LoginMsg; //Use Hermes Login State message  
 	private PowerManager.WakeLock mWakeLock; //Keep the phone light up
 	private WifiManager.WifiLock mWifiLock;	//Wifi will not into sleep
 	private ProgressDialog progDialog; //process
@@ -69,7 +65,6 @@ public class pViewer extends Viewer {
 	private Button ddsRGG; //dds status lights
 	
 	public boolean m_bViaIP = true;
-	public int MAX_DEVICE = 4; 
 	public int nPauseResume_IS = 1; //0 is pause ,1 is play realtime
 	public int MAX_RECONNECT = 3; 	
 	
@@ -100,8 +95,6 @@ public class pViewer extends Viewer {
 	public boolean m_bPlay = false; //m_bPlay only confirms in Button Click
 	public boolean m_bFirstTimePlay = true; //Only in program start
 	boolean m_bFullscreen = false; //System is in a full screen state 
-	public String tag1 = "OTHER";
-	public String m_strTextInfo = "";
 	
 	public boolean isBACKPressed = false;
 	public boolean isHOMEPressed = false;
@@ -112,11 +105,9 @@ public class pViewer extends Viewer {
 	private long m_nNextClick = 0; //Current time clicked.
 	private int m_nFreqClick = 0; //Second interval initialization where Click frequency = (current time clicked) minus (last time clicked)	
 	private String nLastClickCh = "0"; //Last click channel return initialize 0.
-	private static int Count = 0;
-	private static int iCount = 0;
+	private static int m_nBadStatusTicks = 0;
+	private static int m_nTicks = 0;
 	
-	private boolean m_bOpenQueue = true;	
-	private Queue<DrawContent> m_queue = new LinkedList<DrawContent>();
 	private DrawContent m_oDraw = new DrawContent();
 	
 	private int videoLightStatus = 0;
@@ -160,12 +151,12 @@ public class pViewer extends Viewer {
 			}else {
 				// The light stays green through up to three consecutive ticks without a good
 				// status and turns red on the fourth. For example, statuses 0,0,0,0 show green,
-				// green, green, red. Count is static, so every viewer instance shares it.
+				// green, green, red. m_nBadStatusTicks is static, so every viewer instance shares it.
 				if (videoLightStatus == 1) {
 					videoRGG.setBackgroundResource(R.drawable.green);
-					Count = 0;
-				}else if (videoLightStatus != 1 && Count < 3){
-					Count++;
+					m_nBadStatusTicks = 0;
+				}else if (videoLightStatus != 1 && m_nBadStatusTicks < 3){
+					m_nBadStatusTicks++;
 					videoRGG.setBackgroundResource(R.drawable.green);
 				}else {
 					videoRGG.setBackgroundResource(R.drawable.red);
@@ -173,12 +164,12 @@ public class pViewer extends Viewer {
 			}        	
   
             /* Every eighth tick, refresh the audio and DDS status lights */	  
-            if(iCount == 7){
-            	// iCount runs 0 to 7, so with a 999 ms period these calls run about every 8 s.
+            if(m_nTicks == 7){
+            	// m_nTicks runs 0 to 7, so with a 999 ms period these calls run about every 8 s.
             	iHerculesTools.LOAD_HERMES_LOGIN_STATE();
             	iHerculesTools.LOAD_GATEWAY_NAME();
             	if (iHerculesTools.GET_GENERAL_INFO().size() != 0) {
-		      		if(iHerculesTools.GET_GENERAL_INFO().get(0).Audio.toString().equals("0")){
+		      		if(iHerculesTools.GET_GENERAL_INFO().get(0).Audio.equals("0")){
 		      			audioRGG.setBackgroundResource(R.drawable.gray);		      			
 		      		}else{
 		      			audioRGG.setBackgroundResource(R.drawable.green);		      			
@@ -189,18 +180,18 @@ public class pViewer extends Viewer {
           		// Hermes is disabled. States other than 0 to 3 leave the light as it is.
           		if (!iHerculesTools.GET_HERMES_INFO().get(0).HermesEnable.equals("Y")) {
           			ddsRGG.setBackgroundResource(R.drawable.gray);
-          		}else if (iHerculesTools.Get_HermesLoginState().equals("0")) {
+          		}else if (LoginDDS.equals("0")) {
           			ddsRGG.setBackgroundResource(R.drawable.red);
-          		}else if (iHerculesTools.Get_HermesLoginState().equals("1")) {
+          		}else if (LoginDDS.equals("1")) {
           			ddsRGG.setBackgroundResource(R.drawable.green);
-				}else if (iHerculesTools.Get_HermesLoginState().equals("2")) {
+				}else if (LoginDDS.equals("2")) {
 					ddsRGG.setBackgroundResource(R.drawable.gray);
-				}else if (iHerculesTools.Get_HermesLoginState().equals("3")) {
+				}else if (LoginDDS.equals("3")) {
 					ddsRGG.setBackgroundResource(R.drawable.orange);
 				}
-            	iCount = 0;         		
+            	m_nTicks = 0;         		
             }else{
-            	iCount++;	
+            	m_nTicks++;	
             }         
               	            		        		                	                	                	        
         }         
@@ -287,13 +278,13 @@ public class pViewer extends Viewer {
         final SharedPreferencesCredentialStore credentialStore = 
         SharedPreferencesCredentialStore.getInstance(prefs);
         isMute = credentialStore.getMute(); 
-        btn_soundCoutrol = (Button) findViewById(R.id.AudioSound);
-        btn_soundCoutrol.setOnClickListener(new OnClickListener() {
+        btn_soundControl = (Button) findViewById(R.id.AudioSound);
+        btn_soundControl.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				if(isMute){
-					btn_soundCoutrol.setBackgroundResource(R.drawable.but_soundon);
+					btn_soundControl.setBackgroundResource(R.drawable.but_soundon);
 					isMute = false;
 					credentialStore.setMute(isMute);
 					// Flushing drops audio queued while muted, so playback restarts with current
@@ -306,7 +297,7 @@ public class pViewer extends Viewer {
 					   .setPositiveButton(R.string.cOK, null)
 					   .show();
 				}else{
-					btn_soundCoutrol.setBackgroundResource(R.drawable.but_soundoff);
+					btn_soundControl.setBackgroundResource(R.drawable.but_soundoff);
 					isMute = true;
 					credentialStore.setMute(isMute);
 					m_Audio.pause();
@@ -320,15 +311,15 @@ public class pViewer extends Viewer {
          // "0".
          GeneralSetting setting =  iHerculesTools.GET_GENERAL_INFO().get(0);              
 		 if(setting.Audio.equals("0")){
-			 btn_soundCoutrol.setVisibility(View.GONE);
+			 btn_soundControl.setVisibility(View.GONE);
 		 }else{
-			 btn_soundCoutrol.setVisibility(View.VISIBLE);
+			 btn_soundControl.setVisibility(View.VISIBLE);
 		 }
 		 if(isMute){
-			 btn_soundCoutrol.setBackgroundResource(R.drawable.but_soundoff);
+			 btn_soundControl.setBackgroundResource(R.drawable.but_soundoff);
 			 m_Audio.pause();
 		 }else{
-			 btn_soundCoutrol.setBackgroundResource(R.drawable.but_soundon);
+			 btn_soundControl.setBackgroundResource(R.drawable.but_soundon);
 			 m_Audio.play();
 		 }	              	            
 		    
@@ -386,13 +377,13 @@ public class pViewer extends Viewer {
 			// A new timer starts only when none is counting; further quick taps just update
 			// nLastClickCh. A fresh TimerThread has state 0, so the one built in onCreate counts
 			// as idle.
-			if(m_timerThread.getStateTimer() == 0){
+			if(m_timerThread.getStateTimer() == TimerThread.DONE){
 				if(m_timerThread != null && m_timerThread.isAlive()) {
 					m_timerThread.stop();
 					m_timerThread = null;	
 				}				
 				m_timerThread = new TimerThread(timehandler);   
-				m_timerThread.setState(1); 
+				m_timerThread.setState(TimerThread.RUNNING); 
 				m_timerThread.start();  
 			}
 		}else{
@@ -412,7 +403,7 @@ public class pViewer extends Viewer {
     	 if (total <= 0) {   
     		// Resetting to DONE lets the next quick tap start a new timer. The channel played is
     		// the last one tapped, clamped to at least 1.
-    		m_timerThread.setState(0);
+    		m_timerThread.setState(TimerThread.DONE);
     		m_timerThread.interrupt();
     	 	int nNumber = Integer.parseInt(nLastClickCh); 
  			if(nNumber <= 0)nNumber = 1; 
@@ -445,7 +436,7 @@ public class pViewer extends Viewer {
 			isBACKPressed = true;
 			Common.isBACKPressed = isBACKPressed;
 			Common.m_bUserLogout = false;
-			SharedPreferences share = getSharedPreferences("preferences", 0);
+			SharedPreferences share = getSharedPreferences("preferences", MODE_PRIVATE);
 			SharedPreferences.Editor editor = share.edit();
 			editor.putBoolean("LOGOUT", Common.m_bUserLogout);
 			editor.commit();
@@ -488,12 +479,12 @@ public class pViewer extends Viewer {
 	/* Button control : channel1,2,3,4, Pause, Resume */
 	@Override 
 	public void SettingUI() {
-	    int nWhier = 0xFFFFFFFF;
-	    int nDKgray = 0xFF444444;
+	    int nWhite = Color.WHITE;
+	    int nDKgray = Color.DKGRAY;
 			
 		if (Common.m_nTotalChannels > 0) { // at least 1 channel
 			m_btnCh1.setEnabled(true);
-			m_btnCh1.setTextColor(nWhier);
+			m_btnCh1.setTextColor(nWhite);
 			m_btnCh1.setFocusable(true);
 		}else{
 			m_btnCh1.setEnabled(false);
@@ -503,7 +494,7 @@ public class pViewer extends Viewer {
 		
 		if (Common.m_nTotalChannels > 1) { // at least 2 channel
 			m_btnCh2.setEnabled(true);
-			m_btnCh2.setTextColor(nWhier);
+			m_btnCh2.setTextColor(nWhite);
 			m_btnCh2.setFocusable(true);
 		}else{
 			m_btnCh2.setEnabled(false);
@@ -513,7 +504,7 @@ public class pViewer extends Viewer {
 		
 		if (Common.m_nTotalChannels > 2) { // at least 3 channel
 			m_btnCh3.setEnabled(true);
-			m_btnCh3.setTextColor(nWhier);
+			m_btnCh3.setTextColor(nWhite);
 			m_btnCh3.setFocusable(true);
 		}else{
 			m_btnCh3.setEnabled(false);
@@ -523,7 +514,7 @@ public class pViewer extends Viewer {
 		
 		if (Common.m_nTotalChannels > 3) { // at least 4 channel
 			m_btnCh4.setEnabled(true);
-			m_btnCh4.setTextColor(nWhier);
+			m_btnCh4.setTextColor(nWhite);
 			m_btnCh4.setFocusable(true);
 		}else{
 			m_btnCh4.setEnabled(false);
@@ -534,7 +525,7 @@ public class pViewer extends Viewer {
 		m_btnResume.setEnabled(false);
 		m_btnResume.setTextColor(nDKgray);
 		m_btnPause.setEnabled(true);
-		m_btnPause.setTextColor(nWhier);
+		m_btnPause.setTextColor(nWhite);
 	}
 	
 	@Override 
@@ -549,7 +540,7 @@ public class pViewer extends Viewer {
 	            // As in SimpleDraw, no canvas means the surface is not ready and there is nothing to clear.
 	            Canvas canvas = m_VideoSurfHolder.lockCanvas(null);
 	            if (canvas != null) {
-	                canvas.drawColor(0x00000000);
+	                canvas.drawColor(Color.TRANSPARENT);
 	                m_VideoSurfHolder.unlockCanvasAndPost(canvas);
 	            }
 	            m_VideoSurface.setVisibility(View.INVISIBLE);                
@@ -557,7 +548,6 @@ public class pViewer extends Viewer {
 	                Thread.sleep(1000);
 	                
 	                m_holder = m_VideoSurface.getHolder();
-	                int m_nInstance = m_VideoSurfHolder.mSDKInstance; 
 	                m_VideoSurfHolder.mSurfHolder = m_holder;
 	                m_bPlay = false;//video end	               
 	                Play(Channel);
@@ -727,7 +717,7 @@ public class pViewer extends Viewer {
 				Canvas canvas = m_VideoSurfHolder.lockCanvas(old);
 				if(canvas != null){
 					Paint p = new Paint();
-					p.setColor(0xFF000000);
+					p.setColor(Color.BLACK);
 					p.setAntiAlias(true);
 					canvas.drawRect(0, 0, surfaceWidth, surfaceHeight, p);
 					canvas.save();
@@ -740,7 +730,7 @@ public class pViewer extends Viewer {
 						if(m_bFullscreen){
 							// The frame is zoomed to fit the whole surface, centered, and the
 							// zoomed copy is freed once drawn.
-							final Bitmap bmp = gerZoomRotateBitmap(mBitmap, surfaceWidth, surfaceHeight, 0);
+							final Bitmap bmp = getZoomRotateBitmap(mBitmap, surfaceWidth, surfaceHeight, 0);
 							canvas.drawBitmap(bmp, (surfaceWidth - bmp.getWidth()) / 2, (surfaceHeight - bmp.getHeight()) / 2, null);
 							bmp.recycle();
 						}else{
@@ -757,12 +747,10 @@ public class pViewer extends Viewer {
 			}
 	}
 	
-	 private Bitmap gerZoomRotateBitmap(Bitmap bmpOrg, int screenWidth, int screenHeight,  int rotate ){
+	 private Bitmap getZoomRotateBitmap(Bitmap bmpOrg, int screenWidth, int screenHeight,  int rotate ){
 		    	                  	    	            
-	 	    int bmpWidth = 0;
-	 	    int bmpHeight = 0;	 	    
-	 	    bmpWidth = bmpOrg.getWidth();
-	 		bmpHeight = bmpOrg.getHeight();			
+	 	    int bmpWidth = bmpOrg.getWidth();
+	 		int bmpHeight = bmpOrg.getHeight();			
              
 	         // calculate zoom ratio's
 	         float sw = (float) screenWidth / bmpWidth;
@@ -781,16 +769,14 @@ public class pViewer extends Viewer {
 	         matrix.postRotate(rotate);
               
 	         // create new image
-	         Bitmap resizeBitmap = Bitmap.createBitmap(bmpOrg, 0, 0, bmpWidth, bmpHeight, matrix, true);
-	     	    
-	     	return resizeBitmap;
+	         return Bitmap.createBitmap(bmpOrg, 0, 0, bmpWidth, bmpHeight, matrix, true);
 	     }
 	 
 	@Override
 	void ClearDraw() {
 		Canvas canvas = m_VideoSurfHolder.lockCanvas(null);
 		if (canvas != null) {
-			canvas.drawColor(0xFF000000);
+			canvas.drawColor(Color.BLACK);
 			m_VideoSurfHolder.unlockCanvasAndPost(canvas);
 		}
 	}
@@ -812,7 +798,7 @@ public class pViewer extends Viewer {
 	private OnClickListener ClickEvent = new OnClickListener() {
 		@Override
 		public void onClick(View v){	
-			final int nWhite=0xFFFFFFFF, nDKGray=0xFF444444;		
+			final int nWhite=Color.WHITE, nDKGray=Color.DKGRAY;		
 			if (v == m_btnPause) {				
 				ControlVideo(0);	
 				m_bPauseClick = true;
@@ -913,7 +899,7 @@ public class pViewer extends Viewer {
 			isBACKPressed = true;
 			Common.isBACKPressed = isBACKPressed;
 			Common.m_bUserLogout = false;
-			SharedPreferences share = getSharedPreferences("preferences", 0);
+			SharedPreferences share = getSharedPreferences("preferences", MODE_PRIVATE);
 			SharedPreferences.Editor editor = share.edit();
 			editor.putBoolean("LOGOUT", Common.m_bUserLogout);
 			editor.commit();
