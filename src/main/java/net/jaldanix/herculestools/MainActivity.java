@@ -596,25 +596,9 @@ public class MainActivity extends Activity{
         keyboard =  (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
   
     	SharedPreferences share = getSharedPreferences("preferences", MODE_PRIVATE);
-    	String ip = "";     	
-    	if(share.getString("SERVERIP", "").isEmpty())    	
-    		;
-    	else    		    		
-    		ip= share.getString("SERVERIP", "");    	
-    	txt_IP.setText(ip);
-    	   
-    	String id = "";     	
-    	if(share.getString("USERID", "").isEmpty())    
-    		;    	
-    	else    		    		
-    		id= share.getString("USERID", "");     	
+    	txt_IP.setText(share.getString("SERVERIP", ""));
     	txt_UserID.setText("Admin");  
-    	String pwd ="";    	
-    	if(share.getString("USERPWD", "12345").isEmpty())    	
-    		;
-    	else    		    		
-    		pwd= share.getString("USERPWD", "12345");    	
-    	txt_UserPwd.setText(pwd);  
+    	txt_UserPwd.setText(share.getString("USERPWD", "12345"));  
 
     	Common.m_bUseIP = share.getBoolean("INPUTIP", false);
 
@@ -951,7 +935,6 @@ public class MainActivity extends Activity{
         AlertDialog dialog = null;
         switch (id) {           
         	case 5:
-        		m_progressDialogLoading = null;
         		m_progressDialogLoading = new ProgressDialog(this);
         		m_progressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         		m_progressDialogLoading.setMessage(getString(R.string.lblConnectingServer) + "...");
@@ -1033,7 +1016,6 @@ public class MainActivity extends Activity{
                  
                     break;
                 case 4:
-                                m_progressDialogSearching = null;
                                 m_progressDialogSearching = new ProgressDialog(this);
                                 m_progressDialogSearching.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                
@@ -1043,7 +1025,6 @@ public class MainActivity extends Activity{
                                 break;
 
                 case 99:
-            	_progressDialogLoading = null;
             	_progressDialogLoading = new ProgressDialog(this);
             	_progressDialogLoading.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             	_progressDialogLoading.setMessage(getString(R.string.lblReFreshing));

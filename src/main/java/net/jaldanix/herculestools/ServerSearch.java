@@ -107,14 +107,10 @@ public class ServerSearch
     			
     					Log.i("", "Receive UDP: 0-" + (k + 1));
     	    		            
-    					recvData = new byte[2048];			 
     					recvData = recvPacket.getData();
     					
-    					byte[] bytes;
-    					bytes = new String(recvData , iHerculesTools.Get_StringEncodeType()).getBytes("UTF-8");
+    					byte[] bytes = new String(recvData , iHerculesTools.Get_StringEncodeType()).getBytes("UTF-8");
 
-    					strtempMsg = new String(bytes, "UTF-8");
-    				
     					strtempMsg = new String(bytes).replace("\0", "");
 
     					if (strtempMsg != null){

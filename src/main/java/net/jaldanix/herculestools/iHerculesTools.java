@@ -430,15 +430,13 @@ public class iHerculesTools {
 			parser = factory.newSAXParser();
 		
 
-	     XMLReader reader = null;
-	     reader = parser.getXMLReader();
+	     XMLReader reader = parser.getXMLReader();
 	     
-	     LoginInfoContentHandler parser1 = new LoginInfoContentHandler();
-	     parser1.SetParam();
-	     reader.setContentHandler(parser1);
+	     LoginInfoContentHandler handler = new LoginInfoContentHandler();
+	     handler.SetParam();
+	     reader.setContentHandler(handler);
 	     
-	     InputSource inputSource = null;
-	     inputSource = new InputSource( new StringReader(szResponse) );
+	     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 	     reader.parse(inputSource);
 	     
 		} catch (IOException e) {
@@ -493,15 +491,13 @@ public class iHerculesTools {
 			parser = factory.newSAXParser();
 		
 
-	     XMLReader reader = null;
-	     reader = parser.getXMLReader();
+	     XMLReader reader = parser.getXMLReader();
 	     
-	     GeneralSettingContentHandler parser1 = new GeneralSettingContentHandler();
-	     parser1.SetParam();
-	     reader.setContentHandler(parser1);
+	     GeneralSettingContentHandler handler = new GeneralSettingContentHandler();
+	     handler.SetParam();
+	     reader.setContentHandler(handler);
 	     
-	     InputSource inputSource = null;
-	     inputSource = new InputSource( new StringReader(szResponse) );
+	     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 	     reader.parse(inputSource);
 	     
 		} catch (IOException e) {
@@ -554,15 +550,13 @@ public class iHerculesTools {
 			parser = factory.newSAXParser();
 		
 
-	     XMLReader reader = null;
-	     reader = parser.getXMLReader();
+	     XMLReader reader = parser.getXMLReader();
 	     
-	     HermesInfoContentHandler parser1 = new HermesInfoContentHandler();
-	     parser1.SetParam();
-	     reader.setContentHandler(parser1);
+	     HermesInfoContentHandler handler = new HermesInfoContentHandler();
+	     handler.SetParam();
+	     reader.setContentHandler(handler);
 	     
-	     InputSource inputSource = null;
-	     inputSource = new InputSource( new StringReader(szResponse) );
+	     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 	     reader.parse(inputSource);
 	     
 		} catch (IOException e) {
@@ -621,15 +615,13 @@ public class iHerculesTools {
 	    
 			parser = factory.newSAXParser();
 			
-			 XMLReader reader = null;
-		     reader = parser.getXMLReader();
+			 XMLReader reader = parser.getXMLReader();
 		     
-		     DeviceInfoContentHandler parser1 = new DeviceInfoContentHandler();
-		     parser1.SetParam();
-		     reader.setContentHandler(parser1);
+		     DeviceInfoContentHandler handler = new DeviceInfoContentHandler();
+		     handler.SetParam();
+		     reader.setContentHandler(handler);
 		     
-		     InputSource inputSource = null;
-		     inputSource = new InputSource( new StringReader(szResponse) );
+		     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 		     reader.parse(inputSource); 
 		      
 		} catch (IOException e) {
@@ -710,15 +702,13 @@ public class iHerculesTools {
 						parser = factory.newSAXParser();
 					
 
-				     XMLReader reader = null;
-				     reader = parser.getXMLReader();
+				     XMLReader reader = parser.getXMLReader();
 				     
-				     UPnP_OnvifContentHandler parser1 = new UPnP_OnvifContentHandler();
-				     parser1.SetParam();
-				     reader.setContentHandler(parser1);
+				     UPnP_OnvifContentHandler handler = new UPnP_OnvifContentHandler();
+				     handler.SetParam();
+				     reader.setContentHandler(handler);
 				     
-				     InputSource inputSource = null;
-				     inputSource = new InputSource( new StringReader(szResponse) );
+				     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 				     reader.parse(inputSource);
 				     
 					} catch (IOException e) {
@@ -751,15 +741,13 @@ public class iHerculesTools {
 						parser = factory.newSAXParser();
 					
 
-				     XMLReader reader = null;
-				     reader = parser.getXMLReader();
+				     XMLReader reader = parser.getXMLReader();
 				     
-				     UPnP_HerculesContentHandler parser1 = new UPnP_HerculesContentHandler();
-				     parser1.SetParam();
-				     reader.setContentHandler(parser1);
+				     UPnP_HerculesContentHandler handler = new UPnP_HerculesContentHandler();
+				     handler.SetParam();
+				     reader.setContentHandler(handler);
 				     
-				     InputSource inputSource = null;
-				     inputSource = new InputSource( new StringReader(szResponse) );
+				     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 				     reader.parse(inputSource);
 				     
 					} catch (IOException e) {
@@ -792,15 +780,13 @@ public class iHerculesTools {
 						parser = factory.newSAXParser();
 					
 
-				     XMLReader reader = null;
-				     reader = parser.getXMLReader();
+				     XMLReader reader = parser.getXMLReader();
 				     
-				     UPnP_UPnPContentHandler parser1 = new UPnP_UPnPContentHandler();
-				     parser1.SetParam();
-				     reader.setContentHandler(parser1);
+				     UPnP_UPnPContentHandler handler = new UPnP_UPnPContentHandler();
+				     handler.SetParam();
+				     reader.setContentHandler(handler);
 				     
-				     InputSource inputSource = null;
-				     inputSource = new InputSource( new StringReader(szResponse) );
+				     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 				     reader.parse(inputSource);
 				     
 					} catch (IOException e) {
@@ -860,15 +846,13 @@ public class iHerculesTools {
 						parser = factory.newSAXParser();
 					
 
-				     XMLReader reader = null;
-				     reader = parser.getXMLReader();
+				     XMLReader reader = parser.getXMLReader();
 				     
-				     ONVIFContentHandler parser1 = new ONVIFContentHandler();
-				     parser1.SetParam();
-				     reader.setContentHandler(parser1);
+				     ONVIFContentHandler handler = new ONVIFContentHandler();
+				     handler.SetParam();
+				     reader.setContentHandler(handler);
 				     
-				     InputSource inputSource = null;
-				     inputSource = new InputSource( new StringReader (szResponse) );
+				     InputSource inputSource = new InputSource( new StringReader (szResponse) );
 				     reader.parse(inputSource);
 				     
 					} catch (IOException e) {
@@ -913,15 +897,13 @@ public class iHerculesTools {
 					parser = factory.newSAXParser();
 				
 
-			     XMLReader reader = null;
-			     reader = parser.getXMLReader();
+			     XMLReader reader = parser.getXMLReader();
 			     
-			     HostIPInfoContentHandler parser1 = new HostIPInfoContentHandler();
-			     parser1.SetParam();
-			     reader.setContentHandler(parser1);
+			     HostIPInfoContentHandler handler = new HostIPInfoContentHandler();
+			     handler.SetParam();
+			     reader.setContentHandler(handler);
 			     
-			     InputSource inputSource = null;
-			     inputSource = new InputSource( new StringReader(szResponse) );
+			     InputSource inputSource = new InputSource( new StringReader(szResponse) );
 			     reader.parse(inputSource);
 			     
 				} catch (IOException e) {
@@ -1007,15 +989,13 @@ public class iHerculesTools {
 						parser = factory.newSAXParser();
 					
 
-				     XMLReader reader = null;
-				     reader = parser.getXMLReader();
+				     XMLReader reader = parser.getXMLReader();
 				     
-				     SysTimeInfoContentHandler_I parser1 = new SysTimeInfoContentHandler_I();
-				     parser1.SetParam();
-				     reader.setContentHandler(parser1);
+				     SysTimeInfoContentHandler_I handler = new SysTimeInfoContentHandler_I();
+				     handler.SetParam();
+				     reader.setContentHandler(handler);
 
-				     InputSource inputSource = null;
-				     inputSource = new InputSource(new StringReader(szResponse));
+				     InputSource inputSource = new InputSource(new StringReader(szResponse));
 				     reader.parse(inputSource);
 				     
 					} catch (IOException e) {
@@ -1053,15 +1033,13 @@ public class iHerculesTools {
 						parser = factory.newSAXParser();
 					
 
-				     XMLReader reader = null;
-				     reader = parser.getXMLReader();
+				     XMLReader reader = parser.getXMLReader();
 				     
-				     SysTimeInfoContentHandler_II parser1 = new SysTimeInfoContentHandler_II();
-				     parser1.SetParam();
-				     reader.setContentHandler(parser1);
+				     SysTimeInfoContentHandler_II handler = new SysTimeInfoContentHandler_II();
+				     handler.SetParam();
+				     reader.setContentHandler(handler);
 
-				     InputSource inputSource = null;
-				     inputSource = new InputSource( new StringReader( szResponse) );
+				     InputSource inputSource = new InputSource( new StringReader( szResponse) );
 				     reader.parse(inputSource);
 				     
 					} catch (IOException e) {
@@ -1307,15 +1285,13 @@ public class iHerculesTools {
 					parser = factory.newSAXParser();
 				
 
-			     XMLReader reader = null;
-			     reader = parser.getXMLReader();
+			     XMLReader reader = parser.getXMLReader();
 			     
-			     DeviceTypeContentHandler parser1 = new DeviceTypeContentHandler();
-			     parser1.SetParam();
-			     reader.setContentHandler(parser1);
+			     DeviceTypeContentHandler handler = new DeviceTypeContentHandler();
+			     handler.SetParam();
+			     reader.setContentHandler(handler);
 			     
-			     InputSource inputSource = null;
-			     inputSource = new InputSource( new StringReader ( szResponse ) );
+			     InputSource inputSource = new InputSource( new StringReader ( szResponse ) );
 			     reader.parse(inputSource);
 			     
 				} catch (IOException e) {
@@ -1348,15 +1324,13 @@ public class iHerculesTools {
 			parser = factory.newSAXParser();
 		
 
-	     XMLReader reader = null;
-	     reader = parser.getXMLReader();
+	     XMLReader reader = parser.getXMLReader();
 	     
-	     IPInfoContentHandler parser1 = new IPInfoContentHandler();
-	     parser1.SetParam();
-	     reader.setContentHandler(parser1);
+	     IPInfoContentHandler handler = new IPInfoContentHandler();
+	     handler.SetParam();
+	     reader.setContentHandler(handler);
 	     
-	     InputSource inputSource = null;
-	     inputSource = new InputSource( new StringReader( szResponse ) );
+	     InputSource inputSource = new InputSource( new StringReader( szResponse ) );
 	     reader.parse(inputSource);
 	     
 		} catch (IOException e) {
@@ -1388,15 +1362,13 @@ public class iHerculesTools {
 			parser = factory.newSAXParser();
 		
 
-	     XMLReader reader = null;
-	     reader = parser.getXMLReader();
+	     XMLReader reader = parser.getXMLReader();
 	     
-	     GetServerTypeContentHandler parser1 = new GetServerTypeContentHandler();
-	     parser1.SetParam();
-	     reader.setContentHandler(parser1);
+	     GetServerTypeContentHandler handler = new GetServerTypeContentHandler();
+	     handler.SetParam();
+	     reader.setContentHandler(handler);
 	     
-	     InputSource inputSource = null;
-	     inputSource = new InputSource( new StringReader( szResponse ) );
+	     InputSource inputSource = new InputSource( new StringReader( szResponse ) );
 	     reader.parse(inputSource);
 	     
 		} catch (IOException e) {
