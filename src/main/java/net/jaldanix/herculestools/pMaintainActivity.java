@@ -240,7 +240,6 @@ public class pMaintainActivity extends Activity {
 				// onCreateDialog runs only once per id while the activity lives, so the timer is
 				// started only by the first countdown.
 				setTimerTask();
-				progressDialogLoading = null;
 				progressDialogLoading = new ProgressDialog(
 						pMaintainActivity.this);
 				progressDialogLoading

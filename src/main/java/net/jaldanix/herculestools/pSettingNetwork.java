@@ -419,7 +419,6 @@ public class pSettingNetwork extends Activity
 			case 99:
 			{
 				setTimerTask();
-				progressDialogLoading = null;
 				progressDialogLoading = new ProgressDialog(this);
 				progressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialogLoading.setMessage(getString(R.string.lblSysProcessing) +" "+ String.valueOf(iCount) +"sec.");
@@ -730,8 +729,7 @@ public class pSettingNetwork extends Activity
             	// a full sleep and after an interrupt alike.
             	Message msg = mHandler.obtainMessage();
 	            Bundle b = new Bundle();
-	            int total=-1;
-	            b.putInt("total", total);
+	            b.putInt("total", -1);
 	            msg.setData(b);
 	            mHandler.sendMessage(msg);            	
             }
