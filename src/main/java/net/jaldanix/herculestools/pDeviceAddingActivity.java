@@ -1320,7 +1320,6 @@ public class pDeviceAddingActivity extends Activity {
              // The progress dialog is returned without being shown; showDialog(99) displays it.
              // Back cannot cancel it, so it stays up until the handler dismisses it.
              case 99: //Waiting...
-                progressDialogLoading = null;
                 progressDialogLoading = new ProgressDialog(this); //產生一個ProgressDialog物件
                 progressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);  // 設定ProgressDialog為Spinner的樣式
                 progressDialogLoading.setMessage(getString(R.string.lblSysPlzWait));

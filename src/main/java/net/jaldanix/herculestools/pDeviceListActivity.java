@@ -207,7 +207,6 @@ public class pDeviceListActivity extends ListActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case 99: {
-			progressDialogLoading = null;
 			progressDialogLoading = new ProgressDialog(this);
 			progressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialogLoading.setMessage(getString(R.string.lblSysPlzWait));

@@ -1461,7 +1461,6 @@ public class pDeviceSettingActivity extends Activity {
         // Id 99 is the search progress dialog. The handler dismisses it when the search thread
         // reports back.
         case 99: 
-            progressDialogLoading = null;
             progressDialogLoading = new ProgressDialog(pDeviceSettingActivity.this);
             progressDialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialogLoading.setTitle(getString(R.string.lblSearching) + "...");
@@ -1759,21 +1758,21 @@ public class pDeviceSettingActivity extends Activity {
      */
     boolean NO_USB_CAM(){
     	DeviceInfo data;
-    	boolean iKey = true;
-    	int NoDuplicateUSB = 0;
+    	boolean isAllowed = true;
+    	int usbCamCount = 0;
     	for(int i=0;i<Common.m_nTotalChannels;i++){
     		data = Common.SDK.GET_DEVICE_INFO().get(i);
     		if(data.ParentDeviceKey.equals("622")){
-    			NoDuplicateUSB++;
+    			usbCamCount++;
     		}
-    		if(NoDuplicateUSB>1){
-    			iKey = false;
+    		if(usbCamCount>1){
+    			isAllowed = false;
     			break;
     		}
     	}
     	
     	
-    	return iKey;
+    	return isAllowed;
     }
     /**
      * Marks every restore counter as used. It runs at the end of each restore chain: JaldaNix L
