@@ -111,11 +111,11 @@ public class Login_google extends Activity{
 			}
 		});
 
-		GoogleAuthorizationRequestUrl gg = new GoogleAuthorizationRequestUrl(
+		GoogleAuthorizationRequestUrl authorizationUrl = new GoogleAuthorizationRequestUrl(
 					"YOUR_CLIENT_ID.apps.googleusercontent.com",
 					"http://localhost",
 					"https://www.googleapis.com/auth/userinfo.email");
-		String url = gg.build();
+		String url = authorizationUrl.build();
 
 		webview.setWebViewClient(new WebViewClient(){
 			public void onPageFinished(WebView view, String url){
@@ -189,10 +189,7 @@ public class Login_google extends Activity{
 
 		//key in nickname
 		editInfo1.setInputType(InputType.TYPE_CLASS_TEXT);
-		String[] arrayTmp;  
-	    
-		
-		arrayTmp = m_strGoogleMail.split("@");
+		String[] arrayTmp = m_strGoogleMail.split("@");
 	    
 		editInfo1.setText(arrayTmp[0]);
 
@@ -268,10 +265,10 @@ public class Login_google extends Activity{
 			HttpResponse response = httpClient.execute(httpGet);
 			// check HTTP status
 			if (response.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entitys = response.getEntity();
+				HttpEntity entity = response.getEntity();
 
-				if (entitys != null) {
-					InputStream instream = entitys.getContent();
+				if (entity != null) {
+					InputStream instream = entity.getContent();
 					String jsonstr = convertStreamToString(instream);
 					Log.e("jsonstr======", "" + jsonstr);
 					instream.close();
@@ -395,9 +392,7 @@ public class Login_google extends Activity{
 
 	private void dispatchAccount(String mail) {
 		editInfo0.setText(m_strGoogleMail);
-		String[] arrayTmp;  
-
-		arrayTmp = m_strGoogleMail.split("@");
+		String[] arrayTmp = m_strGoogleMail.split("@");
 		editInfo1.setText(arrayTmp[0]);
 		LayoutForWeb.setVisibility(LinearLayout.GONE);
 		LayoutForRegister.setVisibility(RelativeLayout.VISIBLE);
@@ -433,8 +428,7 @@ public class Login_google extends Activity{
 		
 		try {
 			// Execute web service
-			iHerculesTools SDK = Common.SDK;
-			Bundle jsonResult = wsChangePassword.webServiceRequest(	SDK.MD5(credentialStore.getPassword()));
+			Bundle jsonResult = wsChangePassword.webServiceRequest(	Common.SDK.MD5(credentialStore.getPassword()));
 			
 			// Parse result
 			ErrorCode = jsonResult.getString("errorCode");
