@@ -455,10 +455,11 @@ public class pSettingHermesDDS extends Activity{
 										bundle_ws = addDevice.webServiceRequest(tks[0]);
 										String m_strInternalDeviceID = bundle_ws.getString("deviceId");
 										cs.setDeviceId(m_strInternalDeviceID);
-										if (!bundle_ws.getString("errorCode").equals("I00006"))
+										String strErrorCode = bundle_ws.getString("errorCode");
+										if (!strErrorCode.equals("I00006"))
 										{
 											new AlertDialog.Builder(pSettingHermesDDS.this).setIcon(R.drawable.ic_information).setTitle(R.string.cInformation)
-											.setMessage(ErrorMapping.getErrorCodeString(pSettingHermesDDS.this, bundle_ws.getString("errorCode")))
+											.setMessage(ErrorMapping.getErrorCodeString(pSettingHermesDDS.this, strErrorCode))
 											.setPositiveButton(R.string.btnOK, null).show();
 											return;
 										}

@@ -175,20 +175,7 @@ public class pViewer extends Viewer {
 		      			audioRGG.setBackgroundResource(R.drawable.green);		      			
 		      		}
             	}
-            	String LoginDDS = iHerculesTools.Get_HermesLoginState();
-          		// The codes map to the same colors as in onCreate, and the light is gray while
-          		// Hermes is disabled. States other than 0 to 3 leave the light as it is.
-          		if (!iHerculesTools.GET_HERMES_INFO().get(0).HermesEnable.equals("Y")) {
-          			ddsRGG.setBackgroundResource(R.drawable.gray);
-          		}else if (LoginDDS.equals("0")) {
-          			ddsRGG.setBackgroundResource(R.drawable.red);
-          		}else if (LoginDDS.equals("1")) {
-          			ddsRGG.setBackgroundResource(R.drawable.green);
-				}else if (LoginDDS.equals("2")) {
-					ddsRGG.setBackgroundResource(R.drawable.gray);
-				}else if (LoginDDS.equals("3")) {
-					ddsRGG.setBackgroundResource(R.drawable.orange);
-				}
+            	ShowDDSLight();
             	m_nTicks = 0;         		
             }else{
             	m_nTicks++;	
@@ -326,9 +313,16 @@ public class pViewer extends Viewer {
         m_timerThread = new TimerThread(timehandler);	        			
 
 		iHerculesTools.LOAD_HERMES_INFO(); 
+		ShowDDSLight();
+		 setTimerTask(); //Start setTimerTask method
+	}	
+	
+	/* The DDS status light, shown by onCreate and refreshed by the status timer */
+	private void ShowDDSLight() {
 	    HermesInfo h = iHerculesTools.GET_HERMES_INFO().get(0);
 			
-		// The DDS light shows a state only when Hermes is enabled; otherwise it is gray.
+		// The DDS light shows a state only when Hermes is enabled; otherwise it is gray. States
+		// other than 0 to 3 leave the light as it is.
 		if(h.HermesEnable.equals("Y")){
 			if (iHerculesTools.Get_HermesLoginState().equals("0") ) {
 				ddsRGG.setBackgroundResource(R.drawable.red);
@@ -342,7 +336,6 @@ public class pViewer extends Viewer {
 		}else{
 			ddsRGG.setBackgroundResource(R.drawable.gray);
 		}			
-		 setTimerTask(); //Start setTimerTask method
 	}	
 	
 	@Override
